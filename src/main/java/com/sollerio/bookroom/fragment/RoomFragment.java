@@ -1,0 +1,338 @@
+package com.sollerio.bookroom.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.sollerio.bookroom.R;
+import com.sollerio.bookroom.adapter.ExpandableItemAdapter;
+import com.sollerio.bookroom.models.CalMettingRoom;
+import com.sollerio.bookroom.models.CalTimeBean;
+import com.sollerio.bookroom.models.MettingRoom;
+import com.sollerio.bookroom.models.RoomBean;
+import com.orhanobut.hawk.Hawk;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds today's view: every room with its meetings and its remaining free slots between 06:00 and
+ * 20:00.
+ */
+public class RoomFragment extends Fragment {
+
+    @BindView(R.id.recyclerView) RecyclerView recyclerView;
+    DatabaseReference mDatabase;
+
+    /**
+     * Keyed by meeting key. Holds only meetings under today's date path.
+     */
+    private HashMap<String, MettingRoom> allDataHashMap = new HashMap<>();
+    private HashMap<String, MettingRoom> tempDataHashMap = new HashMap<>();
+
+    /**
+     * Keyed by room name, not room key. Meetings are matched to rooms by name, so two rooms with
+     * the same name share one entry.
+     */
+    private HashMap<String, ArrayList<CalTimeBean>> calTimeDataArray = new HashMap<>();
+
+    Unbinder unbinder;
+    ExpandableItemAdapter adapter;
+    String date;
+    public ArrayList<RoomBean> roomArrayList = new ArrayList<>();
+    ArrayList<CalMettingRoom> rooms = new ArrayList<>();
+    /**
+     * Maps room name to room key.
+     */
+    HashMap<String, String> hashMap = new HashMap<>();
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = inflater.inflate(R.layout.fragment_room, container, false);
+        mDatabase = FirebaseDatabase.getInstance().getReference();
+        unbinder = ButterKnife.bind(this, rootView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        setAdapter();
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+
+    private void setAdapter() {
+        final boolean[] room_data = {false};
+        Query query = mDatabase.child("Room");
+        query.addChildEventListener(new ChildEventListener() {
+            @Override
+            public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
+                try {
+                    RoomBean bean = dataSnapshot.getValue(RoomBean.class);
+                    // A null bean throws here, so that room is skipped entirely.
+                    bean.setKey(dataSnapshot.getKey());
+                    hashMap.put(bean.name, dataSnapshot.getKey());
+
+                    roomArrayList.add(bean);
+
+                    // each room starts with one free slot covering the whole day
+                    ArrayList<CalTimeBean> tempTime = new ArrayList<>();
+                    tempTime.add(new CalTimeBean("06:00", "20:00"));
+
+                    calTimeDataArray.put(bean.name, tempTime);
+                }catch (Exception ignored) {
+
+                }
+
+            }
+
+            @Override
+            public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
+                // Only roomArrayList is updated. The name-keyed maps keep the entries made on add,
+                // so a renamed room loses its free-slot list.
+                try {
+                    RoomBean bean = dataSnapshot.getValue(RoomBean.class);
+                    bean.setKey(dataSnapshot.getKey());
+                    for (int count = 0; count < roomArrayList.size(); count++) {
+                        if (dataSnapshot.getKey().equals(roomArrayList.get(count).key)) {
+                            roomArrayList.set(count, bean);
+                        }
+                    }
+
+                } catch (Exception ignored) {
+
+                }
+
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) { }
+            @Override
+            public void onChildMoved(@NonNull DataSnapshot dataSnapshot, String s) { }
+            @Override
+            public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) { }
+        });
+
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // Runs after every initial room has been added, so each room's free slot is seeded
+                // before meetings are read.
+                room_data[0] = true;
+                getNowData();
+                Hawk.put("room", roomArrayList);
+
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+
+        });
+    }
+
+    private void getNowData() {
+        allDataHashMap = new HashMap<>();
+        // The slashes in the date make the query path three levels deep: year, month, day.
+        DateFormat df = new SimpleDateFormat("yyyy/MM/dd");
+        Date today = Calendar.getInstance().getTime();
+        date = df.format(today);
+
+        Query query = mDatabase.child("MeetingRoom/" + date);
+        query.addChildEventListener(new ChildEventListener() {
+            @Override
+            public void onChildAdded(@NonNull DataSnapshot snapshot, String s) {
+                MettingRoom mettingRoom = snapshot.getValue(MettingRoom.class);
+                if (mettingRoom != null) {
+                    mettingRoom.setKey(snapshot.getKey());
+                    allDataHashMap.put(snapshot.getKey(), mettingRoom);
+                }
+                // Before the adapter exists, meetings are only stored; the initial value event
+                // processes them. Afterwards each new meeting splits its room's free slots and the
+                // list refreshes.
+                if (adapter != null) {
+                    try {
+                        calAvableTime(mettingRoom);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onChildChanged(@NonNull DataSnapshot snapshot, String s) { }
+
+            @Override
+            public void onChildRemoved(@NonNull DataSnapshot snapshot) { }
+
+            @Override
+            public void onChildMoved(@NonNull DataSnapshot snapshot, String s) { }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
+
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                if (getActivity() != null) {
+                    // Builds the adapter only once. Later meetings arrive through the child
+                    // listener instead.
+                    if (adapter == null) {
+
+                        // Free slots are computed for all meetings before the adapter is given
+                        // calTimeDataArray.
+                        for (Map.Entry<String, MettingRoom> entry: allDataHashMap.entrySet()) {
+                            try {
+                                calAvableTime(entry.getValue());
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        for (Map.Entry<String, MettingRoom> entry: allDataHashMap.entrySet()) {
+                            MettingRoom tempMetting = entry.getValue();
+
+                            String[] start_time_sp = tempMetting.start.split(":");
+                            String[] end_time_sp = tempMetting.end.split(":");
+
+                            // quarter-hour slot index counted from 06:00
+                            int start_fraction = (Integer.parseInt(start_time_sp[0]) - 6) * 4 + (Integer.parseInt(start_time_sp[1]) / 15);
+                            // Example: 09:30 gives (9-6)*4 + 30/15 = 14, and 20:00 gives 56.
+                            // Minutes round down to the quarter, so 09:10 gives 12.
+                            int end_fraction = (Integer.parseInt(end_time_sp[0]) - 6) * 4 + (Integer.parseInt(end_time_sp[1]) / 15);
+
+                            rooms.add(new CalMettingRoom(
+                                    tempMetting.Participants,
+                                    tempMetting.count,
+                                    tempMetting.createAt,
+                                    tempMetting.desc,
+                                    tempMetting.end,
+                                    tempMetting.name,
+                                    tempMetting.room,
+                                    tempMetting.start,
+                                    tempMetting.status,
+                                    tempMetting.uid,
+                                    tempMetting.user,
+                                    start_fraction,
+                                    end_fraction));
+                        }
+
+                        adapter = new ExpandableItemAdapter(
+                                getActivity(),
+                                generateData(),
+                                calTimeDataArray,
+                                date,
+                                rooms);
+                        recyclerView.setAdapter(adapter);
+                    }
+                }
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) { }
+        });
+    }
+
+    // splits the free slot containing the meeting into the parts before and after it
+    private void calAvableTime(MettingRoom room) throws ParseException {
+
+        if (room.start == null || room.end == null) {
+            return;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
+
+        // Throws ParseException unless both times are in HH:mm form.
+        Date mettingStart = sdf.parse(room.start);
+        Date mettingEnd = sdf.parse(room.end);
+
+        ArrayList<CalTimeBean> calTimeBeans = calTimeDataArray.get(room.room);
+        if (calTimeBeans == null) {
+            return;
+        }
+        for (int count = 0; count < calTimeBeans.size(); count ++) {
+            Date tempTimeStart = sdf.parse(calTimeBeans.get(count).startTime);
+            Date tempTimeEnd = sdf.parse(calTimeBeans.get(count).endTime);
+
+            // Example: slot 06:00-20:00 and meeting 09:00-10:00 give 06:00-09:00 and 10:00-20:00.
+            // A meeting starting exactly at the slot start leaves a zero-length slot.
+            if (mettingStart.getTime() >= tempTimeStart.getTime() && mettingEnd.getTime() <=tempTimeEnd.getTime()) {
+                // Both new slots are appended before the removal, so get(count) still refers to
+                // the original slot. The list therefore ends up unordered by time.
+                calTimeBeans.add(new CalTimeBean(calTimeBeans.get(count).startTime, room.start));
+                calTimeBeans.add(new CalTimeBean(room.end, calTimeBeans.get(count).endTime));
+                calTimeBeans.remove(count);
+                break;
+            }
+
+        }
+
+    }
+
+    /**
+     * Produces one group per room, in roomArrayList order. Each room's meetings are sorted by
+     * start time.
+     */
+    private ArrayList<MultiItemEntity> generateData() {
+        ArrayList<MultiItemEntity> res = new ArrayList<>();
+        for (int i = 0; i < roomArrayList.size(); i++) {
+
+            ArrayList<MettingRoom> mettingRoomArrayList = new ArrayList<>();
+
+
+            for (Map.Entry<String, MettingRoom> entry: allDataHashMap.entrySet()) {
+                MettingRoom tempMetting = entry.getValue();
+
+                if (tempMetting.room.equals(roomArrayList.get(i).name)) {
+                    // Modifies the shared meeting objects, which are also held in allDataHashMap.
+                    tempMetting.setDate(date);
+                    mettingRoomArrayList.add(tempMetting);
+                }
+            }
+
+            // Comparing the strings matches time order only for zero-padded HH:mm values.
+            Collections.sort(mettingRoomArrayList, (MettingRoom mettingRoom1, MettingRoom mettingRoom2) ->
+                    (mettingRoom1.start.compareTo(mettingRoom2.start)));
+
+            for (MettingRoom tempRoom : mettingRoomArrayList) {
+                // Sub items are appended to the room beans, so calling this again would duplicate
+                // them.
+                roomArrayList.get(i).addSubItem(tempRoom);
+            }
+
+            res.add(roomArrayList.get(i));
+        }
+        return res;
+    }
+}

@@ -258,31 +258,14 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             }
 
 
-            // The hh pattern is 12-hour, but the default lenient parsing still accepts values like
-            // 14:30 as afternoon. The result is formatted with the default locale, e.g. %ta gives
-            // a short weekday name, %tp gives am or pm, and %tR gives HH:mm.
-            DateFormat sourceFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
-            Date parsed = null;
-            try {
-                parsed = sourceFormat.parse(Date + " " + Start);
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
+            RemindBean remindBean = buildRemindBean(Date, Start, roomname, name, key);
             // If the date fails to parse, nothing is written and no message is shown.
-            if (parsed == null) return;
-            String dayOfWeek = String.format("%ta", parsed);
-            String AMPM = String.format("%tp", parsed);
-            String time = String.format("%tR", parsed);
+            if (remindBean == null) return;
 
 
             // This overwrites the whole Participants list, so users deselected here are removed
             // from the meeting.
             mDatabase.child("MeetingRoom/" + Date + "/" + key + "/Participants").setValue(ParticipantsList);
-
-
-            // Date.substring(5) drops the leading "yyyy/" and keeps "MM/dd". The image path uses
-            // the sender's own key from preferences, and an empty key still builds "User/.jpg".
-            RemindBean remindBean = new RemindBean("您將參加" + Date + " " + Start + "於【" + roomname + "】的會議 : " + name + "，請務必前往", Date.substring(5, Date.length()) + " " + dayOfWeek + " " + AMPM + " " + time, name, "User/" + sharedPreferences.getString("key", "") + ".jpg", Date, key);
 
             Map<String, Object> notification = remindBean.toMap();
             Map<String, Object> childUpdates = new HashMap<>();
@@ -300,26 +283,10 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             });
 
 
-            // childUpdates still holds the sender's entry and every earlier recipient's entry, so
-            // each call rewrites them under the same push keys. This produces no duplicate
-            // notifications, only repeated writes.
-            for (int i = 0; i < creatList.size(); i++) {
-
-                DatabaseReference NotificationReference1 = mDatabase.child("NotificationCenter/" + creatList.get(i));
-                String pushKey1 = NotificationReference1.push().getKey();
-                childUpdates.put("/NotificationCenter/" + creatList.get(i) + "/" + pushKey1, notification);
-                mDatabase.updateChildren(childUpdates, (databaseError, databaseReference) -> {
-                });
+            notifyUsers(creatList, notification, childUpdates);
 
 
-            }
-
-
-            // The sender's own device token is appended, so the sender receives the push as well.
-            String token = FirebaseInstanceId.getInstance().getToken();
-            tokens.add(token);
-            PushMessageParser parser = new PushMessageParser(this, tokens, Date + " " + Start, roomname, name, Date, key, "create");
-            parser.setCallBackListener(result -> Log.e("result", result));
+            sendPush(tokens, Date, Start, roomname, name, key);
 
         });
 
@@ -338,6 +305,55 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             mDimSearchViewBackground.setBackgroundDrawable(mDimDrawable);
         }
         setupFloatingSearch();
+    }
+
+    /**
+     * Builds the reminder for the meeting at Date and Start, or returns null when the date fails to
+     * parse. Also used by PostSelectUserActivity.
+     */
+    RemindBean buildRemindBean(String Date, String Start, String roomname, String name, String key) {
+        // The hh pattern is 12-hour, but the default lenient parsing still accepts values like
+        // 14:30 as afternoon. The result is formatted with the default locale, e.g. %ta gives
+        // a short weekday name, %tp gives am or pm, and %tR gives HH:mm.
+        DateFormat sourceFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        Date parsed = null;
+        try {
+            parsed = sourceFormat.parse(Date + " " + Start);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if (parsed == null) return null;
+        String dayOfWeek = String.format("%ta", parsed);
+        String AMPM = String.format("%tp", parsed);
+        String time = String.format("%tR", parsed);
+        // Date.substring(5) drops the leading "yyyy/" and keeps "MM/dd". The image path uses
+        // the sender's own key from preferences, and an empty key still builds "User/.jpg".
+        RemindBean remindBean = new RemindBean("您將參加" + Date + " " + Start + "於【" + roomname + "】的會議 : " + name + "，請務必前往", Date.substring(5, Date.length()) + " " + dayOfWeek + " " + AMPM + " " + time, name, "User/" + sharedPreferences.getString("key", "") + ".jpg", Date, key);
+        return remindBean;
+    }
+
+    void notifyUsers(ArrayList<String> creatList, Map<String, Object> notification, Map<String, Object> childUpdates) {
+        // childUpdates still holds the sender's entry and every earlier recipient's entry, so
+        // each call rewrites them under the same push keys. This produces no duplicate
+        // notifications, only repeated writes.
+        for (int i = 0; i < creatList.size(); i++) {
+
+            DatabaseReference NotificationReference1 = mDatabase.child("NotificationCenter/" + creatList.get(i));
+            String pushKey1 = NotificationReference1.push().getKey();
+            childUpdates.put("/NotificationCenter/" + creatList.get(i) + "/" + pushKey1, notification);
+            mDatabase.updateChildren(childUpdates, (databaseError, databaseReference) -> {
+            });
+
+
+        }
+    }
+
+    void sendPush(ArrayList<String> tokens, String Date, String Start, String roomname, String name, String key) {
+        // The sender's own device token is appended, so the sender receives the push as well.
+        String token = FirebaseInstanceId.getInstance().getToken();
+        tokens.add(token);
+        PushMessageParser parser = new PushMessageParser(this, tokens, Date + " " + Start, roomname, name, Date, key, "create");
+        parser.setCallBackListener(result -> Log.e("result", result));
     }
 
     /**

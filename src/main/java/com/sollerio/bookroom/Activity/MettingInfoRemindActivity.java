@@ -184,9 +184,10 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                            // This also runs for the current user. When two users share a name,
-                            // only the later key is kept.
+                            // Both maps also get the current user. When two users share a name,
+                            // only the later one is kept.
                             uidHashMap.put(mUser.name,dataSnapshot.getKey());
+                            nameHashMap.put(mUser.name,mUser);
                         }
                 }catch (Exception e){
 
@@ -262,10 +263,14 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
                     isSeletAll = false;
                     treeView.deselectAll();
                     tvSelectAll.setText("全選");
+                    selectUserNameArray = new HashMap<>();
+                    button.setText("完成(0)");
                 }else{
                     tvSelectAll.setText("取消");
                     isSeletAll = true;
                     treeView.selectAll();
+                    for (UsersBean usersBean : allList) selectUserNameArray.put(usersBean.name,true);
+                    button.setText("完成("+ selectUserNameArray.size()+")");
                 }
                 break;
             case R.id.button:

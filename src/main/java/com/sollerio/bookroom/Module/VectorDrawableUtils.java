@@ -1,0 +1,20 @@
+package com.sollerio.bookroom.Module;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.content.res.AppCompatResources;
+
+public class VectorDrawableUtils {
+
+    /**
+     * The drawable (vectors included), mutated so other users of it keep their colour, tinted with
+     * the colour resource.
+     */
+    public static Drawable getDrawable(Context context, int drawableRes, int colorRes) {
+        Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(context, drawableRes)).mutate();
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, colorRes));
+        return drawable;
+    }
+}

@@ -1,0 +1,35 @@
+package com.sollerio.bookroom.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.sollerio.bookroom.R;
+
+/**
+ * Binds only the recycler view, which unbind clears again.
+ */
+public class RoomFragment_ViewBinding implements Unbinder {
+  private RoomFragment target;
+
+  @UiThread
+  public RoomFragment_ViewBinding(RoomFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RoomFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Firebase Realtime Database's DatabaseError (not served by the registry). The in-memory database
+ * never fails, so listeners only ever receive null for it. */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    private DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

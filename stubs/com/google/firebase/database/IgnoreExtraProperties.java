@@ -1,0 +1,13 @@
+/* Stand-in for Firebase Realtime Database's @IgnoreExtraProperties (not served by the registry). Stored names
+ * without a matching member are always ignored here, so this only documents the model. */
+package com.google.firebase.database;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface IgnoreExtraProperties {
+}

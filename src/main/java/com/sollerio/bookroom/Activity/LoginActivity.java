@@ -68,9 +68,7 @@ public class LoginActivity extends AppCompatActivity {
                     UsersBean usersBean = dataSnapshot.getValue(UsersBean.class);
                     SharedPreferences.Editor editor = sharedPreferences.edit().putString("key", uid);
                     if (usersBean != null) {
-                        editor.putString("name", usersBean.name)
-                                .putString("group", usersBean.group)
-                                .putString("email", usersBean.email);
+                        editor.putString("name", usersBean.name).putString("group", usersBean.group);
                     }
                     editor.apply();
                     // The select screens push to the tokens stored here.

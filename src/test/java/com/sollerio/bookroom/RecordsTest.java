@@ -130,6 +130,9 @@ public class RecordsTest {
         filter(main, 0);
         assertEquals(Arrays.asList("所有會議室", "08:00 研發週會", "10:00 客戶簡報準備", "13:30 產品規劃 刪除",
                 "16:00 海外視訊", "18:30 程式審查 刪除"), rows(records));
+        filter(main, 1);
+        pickDay(main, 2026, 12, 10);
+        assertEquals(Arrays.asList("大會議室", "09:00 預算會議"), rows(records));
     }
 
     @Test

@@ -183,6 +183,8 @@ public class AllListFragment extends Fragment implements
                     if (getActivity() != null) {
                         mettingAdapter = new CompanyMettingAdapter(getActivity(), myArrayList, mYear + "/" + mMonth + "/" + mDay, ((MainActivity) getActivity()).current_room);
                         mRecyclerView.setAdapter(mettingAdapter);
+                        // Keeps the room picked in the filter for the new day.
+                        setDateChange();
                     }
                 }catch (Exception e){}
             }

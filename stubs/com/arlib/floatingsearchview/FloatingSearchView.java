@@ -82,6 +82,7 @@ public class FloatingSearchView extends FrameLayout {
 
         input = new EditText(context);
         input.setSingleLine(true);
+        input.setHint("搜尋");
         input.setBackground(null);
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);

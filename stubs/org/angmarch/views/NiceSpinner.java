@@ -15,7 +15,6 @@ import java.util.List;
 
 public class NiceSpinner extends AppCompatTextView {
     private List<Object> items = new ArrayList<>();
-    private int selectedIndex;
     private AdapterView.OnItemSelectedListener listener;
 
     public NiceSpinner(Context context) {
@@ -33,12 +32,7 @@ public class NiceSpinner extends AppCompatTextView {
     }
 
     public void setSelectedIndex(int position) {
-        selectedIndex = position;
         setText(position < items.size() ? String.valueOf(items.get(position)) : "");
-    }
-
-    public int getSelectedIndex() {
-        return selectedIndex;
     }
 
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener onItemSelectedListener) {

@@ -35,7 +35,7 @@ public class FirebaseAuth {
         if (account == null || !account.optString("password").equals(password)) {
             return Tasks.forException(new Exception("The email address or password is invalid."));
         }
-        FirebaseUser user = new FirebaseUser(account.optString("uid"), account.optString("email"));
+        FirebaseUser user = new FirebaseUser(account.optString("uid"));
         currentUser = user;
         return Tasks.forResult(() -> user);
     }

@@ -3,6 +3,7 @@ package com.sollerio.bookroom;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.content.Intent;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start: launches the launcher activity under Robolectric (the host's part) with the seed
  * data from stubs/ and the push service's stand-in, and writes target/start.png of the first screen.
- * With -Dbookroom.login=e-mail:password it also signs in and writes target/main.png.
+ * With -Dbookroom.login=e-mail:password it also signs in and writes target/main.png of the main screen
+ * and target/main-1.png to main-3.png of its other pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,12 @@ public class StartApp {
                 Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
                 settle();
                 save(main, "main.png");
+                // The other three pages: rooms, notifications, this week.
+                for (int page = 1; page < 4; page++) {
+                    ((ViewPager) main.findViewById(R.id.vp)).setCurrentItem(page, false);
+                    settle();
+                    save(main, "main-" + page + ".png");
+                }
             }
         } finally {
             server.stop();

@@ -1,5 +1,6 @@
 /* Stand-in for the coloredtimebar library's TimelineView (not served by the registry): a bar from 06:00 to 20:00 with
- * the free ranges in green and the booked rest in grey, hour labels under it. */
+ * the free ranges in green and the booked rest in grey, hour labels under it; the bar runs between the view's left and
+ * right paddings, which the layouts set to meet the app's own tap-to-quarter-hour sums. */
 package de.ehsun.coloredtimebar;
 
 import android.content.Context;
@@ -18,7 +19,6 @@ public class TimelineView extends View {
     static final int DAY_START = 6 * 60, DAY_END = 20 * 60;
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     final float density = getResources().getDisplayMetrics().density;
-    final float pad = 16 * density;
     List<ClosedRange<SimpleTime>> ranges = new ArrayList<>();
 
     public TimelineView(Context context) {
@@ -37,15 +37,20 @@ public class TimelineView extends View {
         invalidate();
     }
 
+    /** Width of the bar between the paddings. */
+    private float span() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
     /** x of a time in minutes, linear over the bar between the paddings. */
     float toX(int minutes) {
         int m = Math.max(DAY_START, Math.min(DAY_END, minutes));
-        return pad + (m - DAY_START) * (getWidth() - 2 * pad) / (DAY_END - DAY_START);
+        return getPaddingLeft() + (m - DAY_START) * span() / (DAY_END - DAY_START);
     }
 
     /** time in minutes at x, inside the bar. */
     int toMinutes(float x) {
-        int m = DAY_START + Math.round((x - pad) * (DAY_END - DAY_START) / (getWidth() - 2 * pad));
+        int m = DAY_START + Math.round((x - getPaddingLeft()) * (DAY_END - DAY_START) / span());
         return Math.max(DAY_START, Math.min(DAY_END, m));
     }
 

@@ -2,6 +2,8 @@ package com.sollerio.bookroom;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -11,24 +13,28 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arlib.floatingsearchview.util.Util;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sollerio.bookroom.Activity.MainActivity;
 import com.sollerio.bookroom.Activity.PostActivity;
 import com.sollerio.bookroom.Activity.RoomInfoActivity;
-import com.sollerio.bookroom.Module.UtilTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import de.ehsun.coloredtimebar.SimpleTime;
@@ -41,11 +47,12 @@ import static com.sollerio.bookroom.TestSupport.openMain;
 import static com.sollerio.bookroom.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 (rooms today) and 17 (room info); the free-time splitting and quarter-hour slots of both bars. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomsTest {
     static final String WANG = "wang@bookroom.test";
 
@@ -147,8 +154,19 @@ public class RoomsTest {
 
     @Test
     public void roomsPageShowsFreeTimeAndExpandsMeetingsInStartOrderWithMarkers() throws Exception {
-        String now = new SimpleDateFormat("HH:mm").format(new Date());
-        assumeTrue(now.compareTo("00:01") > 0 && now.compareTo("23:58") <= 0);
+        // The clock is moved two hours towards noon, on the same day, so that a meeting can have ended,
+        // be under way and be to come at any time of day.
+        TimeZone zone = TimeZone.getDefault();
+        long shift = new SimpleDateFormat("HH").format(new Date()).compareTo("12") < 0 ? 7200000 : -7200000;
+        TimeZone.setDefault(new SimpleTimeZone((int) (zone.getOffset(System.currentTimeMillis()) + shift), "shifted"));
+        try {
+            markers();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void markers() throws Exception {
         meeting(today(), "-LX1", "視訊會議室", "23:58", "23:59", "稍後");
         meeting(today(), "-LX2", "視訊會議室", "00:01", "23:58", "進行中");
         meeting(today(), "-LX3", "視訊會議室", "00:00", "00:01", "已結束");
@@ -179,24 +197,40 @@ public class RoomsTest {
         assertEquals("小會議室|", texts(row(list, 1)));
     }
 
+    /** The grey (booked) runs that the bar draws, as {first x, last x}, read off the view drawn on a bitmap. */
+    static List<int[]> drawnBookings(View bar) {
+        Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(bitmap));
+        List<int[]> runs = new ArrayList<>();
+        for (int x = 0, y = bar.getHeight() / 4; x < bar.getWidth(); x++) {
+            if (bitmap.getPixel(x, y) != 0xFFBDBDBD) continue;
+            if (runs.isEmpty() || runs.get(runs.size() - 1)[1] != x - 1) runs.add(new int[]{x, x});
+            runs.get(runs.size() - 1)[1] = x;
+        }
+        return runs;
+    }
+
+    /** Taps each drawn booking near both ends and the drawn free time just beside it; returns what each run showed. */
+    static List<String> tapDrawnBookings(View bar) {
+        List<String> shown = new ArrayList<>();
+        for (int[] run : drawnBookings(bar)) {
+            String title = title(tap(bar, run[0] + 1));
+            assertEquals(title, title(tap(bar, run[1] - 1)));
+            assertNull(tap(bar, run[0] - 3));
+            assertNull(tap(bar, run[1] + 3));
+            shown.add(title);
+        }
+        return shown;
+    }
+
     @Test
-    public void tapOnTheBarShowsTheBookingOfThatQuarterHour() throws Exception {
+    public void tapOnADrawnBookingShowsItsBubbleAndDrawnFreeTimeNone() throws Exception {
         MainActivity main = openMain(WANG).get();
         RecyclerView list = rooms(main);
         View big = row(list, 0).findViewById(R.id.timelineView);
-        View small = row(list, 1).findViewById(R.id.timelineView);
-        // slot n (a quarter hour from 06:00) at x, the way ExpandableItemAdapter turns x into slots
-        float w = (main.getResources().getDisplayMetrics().widthPixels - UtilTool.dp2px(main, 132)) / 54;
-        float[] x = new float[57];
-        for (int n = 0; n < x.length; n++) x[n] = n * w + Util.dpToPx(10);
-
-        assertEquals("會議名稱 : 研發週會|時間 : " + today() + " \n 08:00 - 09:00|地點 : 大會議室|預訂人 : 王大明|", tap(big, x[10]));
-        assertEquals("會議名稱 : 研發週會", title(tap(big, x[12])));
-        assertNull(tap(big, x[13]));
-        assertNull(tap(big, x[29]));
-        assertEquals("會議名稱 : 產品規劃", title(tap(big, x[30])));
-        assertNull(tap(small, x[10]));
-        assertEquals("會議名稱 : 客戶簡報準備", title(tap(small, x[22])));
+        assertEquals("會議名稱 : 研發週會|時間 : " + today() + " \n 08:00 - 09:00|地點 : 大會議室|預訂人 : 王大明|",
+                tap(big, drawnBookings(big).get(0)[0] + 1));
+        assertEquals(Arrays.asList("會議名稱 : 研發週會", "會議名稱 : 產品規劃"), tapDrawnBookings(big));
     }
 
     @Test
@@ -221,15 +255,8 @@ public class RoomsTest {
         TimelinePickerView picker = post.findViewById(R.id.timelinePicker);
         assertEquals(small, ranges(picker.getAvailableRanges()));
         assertEquals("07:00 - 10:00", ((TextView) post.findViewById(R.id.ed_time)).getText().toString());
-        // slot n at x, the way RoomValueEventListener turns x into slots
-        float w = (post.getResources().getDisplayMetrics().widthPixels - UtilTool.dp2px(post, 10) * 5) / 54;
-        float[] x = new float[57];
-        for (int n = 0; n < x.length; n++) x[n] = n * w + Util.dpToPx(16);
-        assertEquals("會議名稱 : 晨會|時間 : " + today() + " \n 06:00 - 07:00|地點 : 小會議室|預訂人 : 王大明|", tap(picker, x[4]));
-        assertNull(tap(picker, x[5]));
-        assertNull(tap(picker, x[15]));
-        assertEquals("會議名稱 : 客戶簡報準備", title(tap(picker, x[16])));
-        assertEquals("會議名稱 : 客戶簡報準備", title(tap(picker, x[22])));
-        assertNull(tap(picker, x[23]));
+        assertEquals("會議名稱 : 晨會|時間 : " + today() + " \n 06:00 - 07:00|地點 : 小會議室|預訂人 : 王大明|",
+                tap(picker, drawnBookings(picker).get(0)[0] + 1));
+        assertEquals("[會議名稱 : 晨會, 會議名稱 : 客戶簡報準備, 會議名稱 : 程式審查]", tapDrawnBookings(picker).toString());
     }
 }

@@ -251,6 +251,31 @@ public class BookingTest {
     }
 
     @Test
+    public void afterASearchIsLeftTheFirstGroupRowIsTickedByATapOnTheScreen() {
+        PostSelectUserActivity select = participants();
+        EditText input = find(select.findViewById(R.id.floating_search_view), EditText.class);
+        input.requestFocus();
+        input.setText("林");
+        settle();
+        find(row(suggestions(select), 0), CheckBox.class).performClick();
+        select.onBackPressed();
+        settle();
+        assertFalse(select.isFinishing());
+
+        View box = tree(select).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkBox);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+        View screen = select.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertTrue(((CheckBox) box).isChecked());
+        assertEquals("完成(3)", text(select, R.id.button));
+    }
+
+    @Test
     public void selectAllTogglesTheCountAndNobodyPickedIsRefused() {
         PostSelectUserActivity select = participants();
         select.findViewById(R.id.tv_select_all).performClick();

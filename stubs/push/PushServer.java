@@ -73,9 +73,4 @@ public class PushServer {
             return new ArrayList<>(MESSAGES);
         }
     }
-
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("push service stand-in on 127.0.0.1:" + (args.length > 0 ? args[0] : "8089"));
-    }
 }

@@ -70,10 +70,6 @@ public class FloatingSearchView extends FrameLayout {
     private OnSearchListener searchListener;
     private OnFocusChangeListener focusListener;
 
-    public FloatingSearchView(Context context) {
-        this(context, null);
-    }
-
     public FloatingSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         int dp = Math.round(context.getResources().getDisplayMetrics().density);

@@ -13,11 +13,6 @@ public abstract class BaseAnimatorSet {
 
     public abstract void setAnimation(View view);
 
-    public BaseAnimatorSet duration(long duration) {
-        this.duration = duration;
-        return this;
-    }
-
     /** Replaces the listener of the next playOn (null for none). */
     public BaseAnimatorSet listener(Animator.AnimatorListener listener) {
         this.listener = listener;

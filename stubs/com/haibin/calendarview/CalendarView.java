@@ -37,10 +37,6 @@ public class CalendarView extends LinearLayout {
     private OnCalendarSelectListener selectListener;
     private OnYearChangeListener yearListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -3,5 +3,5 @@
 package com.xujiaji.happybubble;
 
 public enum Auto {
-    AROUND, UP_AND_DOWN, LEFT_AND_RIGHT
+    UP_AND_DOWN
 }

@@ -53,7 +53,7 @@ public class BubbleDialog extends Dialog {
         return (T) this;
     }
 
-    /** Which way the bubble may move when it does not fit; only AROUND and UP_AND_DOWN flip it up. */
+    /** Which way the bubble may move when it does not fit; UP_AND_DOWN flips it up. */
     public <T extends BubbleDialog> T autoPosition(Auto auto) {
         this.auto = auto;
         return (T) this;
@@ -90,7 +90,7 @@ public class BubbleDialog extends Dialog {
         int w = bubble.getMeasuredWidth(), h = bubble.getMeasuredHeight();
         int y = loc[1] + clickedView.getHeight();
         boolean up = y + h > frame.bottom && loc[1] - h >= frame.top
-                && (auto == Auto.AROUND || auto == Auto.UP_AND_DOWN);
+                && auto == Auto.UP_AND_DOWN;
         if (up) {
             y = loc[1] - h;
             bubble.setPadding(pad, pad, pad, pad + arrow);

@@ -22,10 +22,6 @@ public class TimelinePickerView extends TimelineView {
     private float downX;
     private boolean dragging;
 
-    public TimelinePickerView(Context context) {
-        this(context, null);
-    }
-
     public TimelinePickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

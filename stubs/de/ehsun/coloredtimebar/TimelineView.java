@@ -21,10 +21,6 @@ public class TimelineView extends View {
     final float density = getResources().getDisplayMetrics().density;
     List<ClosedRange<SimpleTime>> ranges = new ArrayList<>();
 
-    public TimelineView(Context context) {
-        this(context, null);
-    }
-
     public TimelineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMinimumHeight((int) (40 * density));

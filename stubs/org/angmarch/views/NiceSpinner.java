@@ -17,10 +17,6 @@ public class NiceSpinner extends AppCompatTextView {
     private List<Object> items = new ArrayList<>();
     private AdapterView.OnItemSelectedListener listener;
 
-    public NiceSpinner(Context context) {
-        this(context, null);
-    }
-
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(v -> showList());

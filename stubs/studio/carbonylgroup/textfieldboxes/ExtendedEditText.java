@@ -6,10 +6,6 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 public class ExtendedEditText extends AppCompatEditText {
-    public ExtendedEditText(Context context) {
-        super(context);
-    }
-
     public ExtendedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

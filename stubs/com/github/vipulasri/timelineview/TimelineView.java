@@ -14,10 +14,6 @@ public class TimelineView extends View {
     private final Paint paint = new Paint();
     private Drawable marker;
 
-    public TimelineView(Context context) {
-        this(context, null);
-    }
-
     public TimelineView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFFBDBDBD);

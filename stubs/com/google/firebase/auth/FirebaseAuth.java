@@ -35,9 +35,9 @@ public class FirebaseAuth {
         if (account == null || !account.optString("password").equals(password)) {
             return Tasks.forException(new Exception("The email address or password is invalid."));
         }
-        FirebaseUser user = new FirebaseUser(account.optString("uid"));
-        currentUser = user;
-        return Tasks.forResult(() -> user);
+        currentUser = new FirebaseUser(account.optString("uid"));
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     /** Succeeds for a seeded address, fails for any other; no mail is sent. */

@@ -27,10 +27,6 @@ public class DataSnapshot {
         return value != null;
     }
 
-    public DataSnapshot child(String path) {
-        return new DataSnapshot(ref.child(path), Mapper.get(value, Mapper.split(path)));
-    }
-
     /** The children in the order of the query that produced this snapshot (key order otherwise). */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
@@ -42,12 +38,7 @@ public class DataSnapshot {
         return children;
     }
 
-    /** Map, List (children "0".."n-1"), String, Long, Double, Boolean, or null. */
-    public Object getValue() {
-        return Mapper.toPlain(value);
-    }
-
-    /** The node mapped onto type: public fields by name (setters otherwise), unknown names ignored; null if none. */
+    /** The node mapped onto type: public fields by name, unknown names ignored; null if none. */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> type) {
         return (T) Mapper.toJava(value, type);

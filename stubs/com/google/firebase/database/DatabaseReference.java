@@ -38,15 +38,10 @@ public class DatabaseReference extends Query {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    /** Stores value (see Mapper.toTree: public fields and getters without @Exclude, maps, lists); null removes. */
+    /** Stores value (see Mapper.toTree: strings, numbers, booleans, maps, lists); null removes. */
     public Task<Void> setValue(Object value) {
         db.write(Collections.singletonMap(path, Mapper.toTree(value)));
         return Tasks.forResult(null);
-    }
-
-    public void setValue(Object value, CompletionListener listener) {
-        setValue(value);
-        db.post(null, () -> listener.onComplete(null, this));
     }
 
     /** Writes every value at its key, a path relative to here ("/NotificationCenter/u1/<key>"), as one change. */

@@ -54,10 +54,6 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, new ArrayList<>());
     }
 
-    public DatabaseReference getReference(String path) {
-        return new DatabaseReference(this, Mapper.split(path));
-    }
-
     Object get(List<String> path) {
         return Mapper.get(root, path);
     }

@@ -8,14 +8,12 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -105,56 +103,17 @@ class Mapper {
             int i = 0;
             for (Object item : (Collection<?>) o) put(map, "" + i++, toTree(item));
         } else {
-            try {
-                for (Field f : o.getClass().getFields()) {
-                    int mod = f.getModifiers();
-                    if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isAnnotationPresent(Exclude.class)) continue;
-                    put(map, f.getName(), toTree(f.get(o)));
-                }
-                for (Method m : o.getClass().getMethods()) {
-                    String name = propertyOfGetter(m);
-                    if (name != null && !map.containsKey(name)) put(map, name, toTree(m.invoke(o)));
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("Failed to serialize " + o.getClass().getName(), e);
-            }
+            throw new RuntimeException("Failed to serialize " + o.getClass().getName());
         }
         return orNull(map);
     }
 
-    private static String propertyOfGetter(Method m) {
-        if (Modifier.isStatic(m.getModifiers()) || m.getParameterTypes().length > 0
-                || m.getDeclaringClass() == Object.class || m.isAnnotationPresent(Exclude.class)) return null;
-        String n = m.getName();
-        int prefix = n.startsWith("get") ? 3 : n.startsWith("is") && m.getReturnType() == boolean.class ? 2 : 0;
-        if (prefix == 0 || n.length() == prefix) return null;
-        return Character.toLowerCase(n.charAt(prefix)) + n.substring(prefix + 1);
-    }
-
-    /** A stored node as plain Java: Map, List (children 0..n-1), String, Long, Double, Boolean. */
-    static Object toPlain(Object node) {
-        if (!(node instanceof Map)) return node;
-        Map<?, ?> map = (Map<?, ?>) node;
-        boolean list = true;
-        int i = 0;
-        for (Object key : map.keySet()) list &= key.equals("" + i++);
-        if (list) {
-            List<Object> result = new ArrayList<>();
-            for (Object value : map.values()) result.add(toPlain(value));
-            return result;
-        }
-        Map<String, Object> result = new LinkedHashMap<>();
-        for (Map.Entry<?, ?> e : map.entrySet()) result.put((String) e.getKey(), toPlain(e.getValue()));
-        return result;
-    }
-
-    /** A stored node as the given type: model classes by public field name (or setter), numbers, lists, maps. */
+    /** A stored node as the given type: model classes by public field name, numbers, typed lists. */
     @SuppressWarnings("unchecked")
     static Object toJava(Object node, Type type) {
         if (node == null) return null;
         Class<?> c = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
         Type[] args = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments() : null;
-        if (c == Object.class) return toPlain(node);
         if (c == String.class && !(node instanceof Map)) return String.valueOf(node);
         if (c == int.class || c == Integer.class) return ((Number) node).intValue();
         if (c == long.class || c == Long.class) return ((Number) node).longValue();
@@ -165,16 +124,9 @@ class Mapper {
             throw new RuntimeException("Failed to convert a " + node.getClass().getSimpleName() + " to " + c.getName());
         }
         Map<String, Object> map = (Map<String, Object>) node;
-        if (Map.class.isAssignableFrom(c)) {
-            Map<String, Object> result = new LinkedHashMap<>();
-            for (Map.Entry<String, Object> e : map.entrySet()) {
-                result.put(e.getKey(), toJava(e.getValue(), args == null ? Object.class : args[1]));
-            }
-            return result;
-        }
         if (Collection.class.isAssignableFrom(c)) {
             List<Object> result = new ArrayList<>();
-            for (Object value : map.values()) result.add(toJava(value, args == null ? Object.class : args[0]));
+            for (Object value : map.values()) result.add(toJava(value, args[0]));
             return result;
         }
         try {
@@ -183,17 +135,7 @@ class Mapper {
             Object bean = constructor.newInstance();
             for (Map.Entry<String, Object> e : map.entrySet()) {
                 Field f = publicField(c, e.getKey());
-                if (f != null) {
-                    f.set(bean, toJava(e.getValue(), f.getGenericType()));
-                    continue;
-                }
-                String setter = "set" + Character.toUpperCase(e.getKey().charAt(0)) + e.getKey().substring(1);
-                for (Method m : c.getMethods()) {
-                    if (m.getName().equals(setter) && m.getParameterTypes().length == 1) {
-                        m.invoke(bean, toJava(e.getValue(), m.getGenericParameterTypes()[0]));
-                        break;
-                    }
-                }
+                if (f != null) f.set(bean, toJava(e.getValue(), f.getGenericType()));
             }
             return bean;
         } catch (ReflectiveOperationException e) {

@@ -19,6 +19,8 @@ import com.sollerio.bookroom.Activity.MainActivity;
 import com.sollerio.bookroom.Activity.PostActivity;
 import com.sollerio.bookroom.Activity.PostSelectUserActivity;
 import com.sollerio.bookroom.view.CustomBaseDialog;
+import com.sollerio.bookroom.models.MettingRoom;
+import com.sollerio.bookroom.models.RemindBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +51,9 @@ import static com.sollerio.bookroom.RoomsTest.ranges;
 import static com.sollerio.bookroom.RoomsTest.row;
 import static com.sollerio.bookroom.RoomsTest.texts;
 import static com.sollerio.bookroom.RoomsTest.today;
+import static com.sollerio.bookroom.TestSupport.children;
 import static com.sollerio.bookroom.TestSupport.follow;
 import static com.sollerio.bookroom.TestSupport.openMain;
-import static com.sollerio.bookroom.TestSupport.read;
 import static com.sollerio.bookroom.TestSupport.settle;
 import static com.sollerio.bookroom.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -215,22 +217,20 @@ public class BookingTest {
         settle();
 
         String key = null;
-        Map<?, ?> meeting = null;
-        for (Map.Entry<?, ?> e : ((Map<?, ?>) read("MeetingRoom/" + today())).entrySet()) {
-            if ("T3會議".equals(((Map<?, ?>) e.getValue()).get("name"))) {
-                key = (String) e.getKey();
-                meeting = (Map<?, ?>) e.getValue();
+        MettingRoom meeting = null;
+        for (Map.Entry<String, MettingRoom> e : children("MeetingRoom/" + today(), MettingRoom.class).entrySet()) {
+            if ("T3會議".equals(e.getValue().name)) {
+                key = e.getKey();
+                meeting = e.getValue();
             }
         }
-        assertEquals(new HashSet<>(Arrays.asList("u2", "u4")), new HashSet<>((List<?>) meeting.get("Participants")));
-        StringBuilder stored = new StringBuilder();
-        for (String f : "count desc start end room status uid user".split(" ")) stored.append(meeting.get(f)).append('|');
-        assertEquals("3|議程|06:00|08:00|大會議室|0|u1|王大明|", stored.toString());
+        assertEquals(new HashSet<>(Arrays.asList("u2", "u4")), new HashSet<>(meeting.Participants));
+        assertEquals("3|議程|06:00|08:00|大會議室|0|u1|王大明", String.join("|", meeting.count, meeting.desc, meeting.start,
+                meeting.end, meeting.room, "" + meeting.status, meeting.uid, meeting.user));
         for (String uid : new String[]{"u1", "u2", "u4", "u3"}) {
             int reminders = 0;
-            Map<?, ?> inbox = (Map<?, ?>) read("NotificationCenter/" + uid);
-            for (Object bean : inbox == null ? new ArrayList<>() : inbox.values()) {
-                if (key.equals(((Map<?, ?>) bean).get("key"))) reminders++;
+            for (RemindBean bean : children("NotificationCenter/" + uid, RemindBean.class).values()) {
+                if (key.equals(bean.key)) reminders++;
             }
             assertEquals(uid, uid.equals("u3") ? 0 : 1, reminders);
         }
@@ -291,7 +291,7 @@ public class BookingTest {
         settle();
         assertEquals("至少選擇一名人員", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(select).getNextStartedActivity());
-        assertEquals(5, ((Map<?, ?>) read("MeetingRoom/" + today())).size());
+        assertEquals(5, children("MeetingRoom/" + today(), MettingRoom.class).size());
     }
 
     @Test

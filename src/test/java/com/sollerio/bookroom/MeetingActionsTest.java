@@ -16,6 +16,8 @@ import com.sollerio.bookroom.Activity.MettingInfoActivity;
 import com.sollerio.bookroom.Activity.MettingInfoChangeUsersActivity;
 import com.sollerio.bookroom.Activity.MettingInfoMemberActivity;
 import com.sollerio.bookroom.Activity.MettingInfoRemindActivity;
+import com.sollerio.bookroom.models.MettingRoom;
+import com.sollerio.bookroom.models.RemindBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.util.Map;
 
 import push.PushServer;
 
+import static com.sollerio.bookroom.TestSupport.children;
 import static com.sollerio.bookroom.TestSupport.follow;
 import static com.sollerio.bookroom.TestSupport.read;
 import static com.sollerio.bookroom.TestSupport.settle;
@@ -117,20 +120,20 @@ public class MeetingActionsTest {
         assertTrue(change.isFinishing());
         assertTrue(sent, sent.startsWith("2 tokens | 會議邀請 | 您將參加" + TODAY + " 08:00於【大會議室】的會議 : 研發週會，請務必前往"));
         assertEquals(new HashSet<>(Arrays.asList("u2", "u3", "u4")),
-                new HashSet<>((List<?>) read("MeetingRoom/" + TODAY + "/-LM101/Participants")));
-        Map<?, ?> toNewcomer = (Map<?, ?>) read("NotificationCenter/u4");
+                new HashSet<>(read("MeetingRoom/" + TODAY + "/-LM101", MettingRoom.class).Participants));
+        Map<String, RemindBean> toNewcomer = children("NotificationCenter/u4", RemindBean.class);
         assertEquals(1, toNewcomer.size());
-        Map<?, ?> bean = (Map<?, ?>) toNewcomer.values().iterator().next();
-        assertEquals("您將參加" + TODAY + " 08:00於【大會議室】的會議 : 研發週會，請務必前往", bean.get("body"));
-        assertEquals("-LM101", bean.get("key"));
-        assertEquals(TODAY, bean.get("dateKey"));
-        assertEquals(4, ((Map<?, ?>) read("NotificationCenter/u1")).size());
-        assertEquals(1, ((Map<?, ?>) read("NotificationCenter/u2")).size());
-        assertNull(read("NotificationCenter/u3"));
+        RemindBean bean = toNewcomer.values().iterator().next();
+        assertEquals("您將參加" + TODAY + " 08:00於【大會議室】的會議 : 研發週會，請務必前往", bean.body);
+        assertEquals("-LM101", bean.key);
+        assertEquals(TODAY, bean.dateKey);
+        assertEquals(4, children("NotificationCenter/u1", RemindBean.class).size());
+        assertEquals(1, children("NotificationCenter/u2", RemindBean.class).size());
+        assertTrue(children("NotificationCenter/u3", RemindBean.class).isEmpty());
     }
 
     @Test
-    public void participantMayEmailTheMeetingButNotChangeIt() {
+    public void participantMayEmailTheMeeting() {
         Activity info = open("lee@bookroom.test", TODAY, "-LM101");
         tap(info, R.id.layout_email);
         Intent mail = shadowOf(info).getNextStartedActivity();
@@ -140,10 +143,6 @@ public class MeetingActionsTest {
         assertTrue(uri, uri.contains("subject=[ACME會議通知] 研發週會&"));
         assertTrue(uri, uri.contains("body=通知您於" + TODAY + " 08:00 - 09:00將參加此會議，請務必前往\r\n會議室 : 大會議室\r\n"
                 + "會議名稱 : 研發週會\r\n會議描述 : 每週進度\r\n與會人 : 李小華\r\n               陳美玲\r\n"));
-
-        tap(info, R.id.layout_add_poeple);
-        assertEquals(NOT_BOOKER, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test

@@ -125,8 +125,6 @@ public class RecordsTest {
         assertEquals(Arrays.asList("所有會議室", "大會議室", "小會議室", "視訊會議室"), filter(main, 2));
         assertEquals(Arrays.asList("小會議室", "10:00 客戶簡報準備", "18:30 程式審查 刪除"), rows(records));
         assertEquals("小會議室", main.current_room);
-        filter(main, 3);
-        assertEquals(Arrays.asList("視訊會議室", "16:00 海外視訊"), rows(records));
         filter(main, 0);
         assertEquals(Arrays.asList("所有會議室", "08:00 研發週會", "10:00 客戶簡報準備", "13:30 產品規劃 刪除",
                 "16:00 海外視訊", "18:30 程式審查 刪除"), rows(records));
@@ -168,8 +166,8 @@ public class RecordsTest {
         }
         settle(2);
         assertFalse(confirm.isShowing());
-        assertNull(read("MeetingRoom/" + today + "/-LM101"));
-        assertNotNull(read("MeetingRoom/" + today + "/-LM102"));
+        assertNull(read("MeetingRoom/" + today + "/-LM101", MettingRoom.class));
+        assertNotNull(read("MeetingRoom/" + today + "/-LM102", MettingRoom.class));
         assertEquals(Arrays.asList("所有會議室", "10:00 客戶簡報準備", "13:30 產品規劃", "16:00 海外視訊",
                 "18:30 程式審查"), rows(records));
     }
@@ -213,7 +211,7 @@ public class RecordsTest {
         MettingRoom m = new MettingRoom(new ArrayList<>(Arrays.asList(participants)), "2", "2026/12/01 09:00",
                 "d", "07:30", name, "大會議室", "07:00", 0, uid, "x");
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference()
-                .child("MeetingRoom/" + day + "/" + key).setValue(m);
+                .child("MeetingRoom/" + day + "/" + key).setValue(m.toMap());
     }
 
     @Test

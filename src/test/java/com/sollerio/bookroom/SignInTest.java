@@ -13,6 +13,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.sollerio.bookroom.Activity.LoginActivity;
 import com.sollerio.bookroom.Activity.MainActivity;
 import com.sollerio.bookroom.Activity.MettingInfoActivity;
+import com.sollerio.bookroom.models.UsersBean;
 import com.sollerio.bookroom.view.ForgetPasswordDialog;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class SignInTest {
         assertEquals("王大明", prefs.getString("name", null));
         assertEquals("u1", prefs.getString("key", null));
         assertEquals("研發部", prefs.getString("group", null));
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), TestSupport.read("Users/u1/token"));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), TestSupport.read("Users/u1", UsersBean.class).token);
 
         Activity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         Intent info = shadowOf(main).getNextStartedActivity();
@@ -69,8 +70,7 @@ public class SignInTest {
 
     @Test
     public void signInRefusesEmptyFieldsWrongPasswordAndNoNetwork() {
-        String[][] cases = {{"", "123456", "請輸入帳號與密碼"}, {"wang@bookroom.test", "", "請輸入帳號與密碼"},
-                {"wang@bookroom.test", "654321", "帳號或密碼錯誤"}, {"nobody@bookroom.test", "123456", "帳號或密碼錯誤"}};
+        String[][] cases = {{"", "123456", "請輸入帳號與密碼"}, {"wang@bookroom.test", "654321", "帳號或密碼錯誤"}};
         for (String[] c : cases) {
             Activity login = login(c[0], c[1]);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());

@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,13 +70,13 @@ public final class TestSupport {
         return main;
     }
 
-    /** The value stored at path, as the database stand-in holds it (maps, lists, strings, numbers). */
-    public static Object read(String path) {
-        Object[] value = new Object[1];
+    /** The children stored at path, by key, each read as type the way the app reads them (empty when none). */
+    public static <T> Map<String, T> children(String path, Class<T> type) {
+        Map<String, T> values = new LinkedHashMap<>();
         FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue();
+                for (DataSnapshot child : dataSnapshot.getChildren()) values.put(child.getKey(), child.getValue(type));
             }
 
             @Override
@@ -82,7 +84,13 @@ public final class TestSupport {
             }
         });
         settle(0);
-        return value[0];
+        return values;
+    }
+
+    /** The value stored at path, read as type (null when none). */
+    public static <T> T read(String path, Class<T> type) {
+        int slash = path.lastIndexOf('/');
+        return children(path.substring(0, slash), type).get(path.substring(slash + 1));
     }
 
     /** Starts the activity that from started last, as the system would. */

@@ -215,14 +215,7 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
         });
 
         button.setOnClickListener(v -> {
-            if (treeView.getSelectedNodes().size() == 0) {
-                T.show(MettingInfoChangeUsersActivity.this, "至少選擇一名人員", 0);
-                return;
-            }
-            if (!StaticMethodPack.isNetworkConnecting(this)) {
-                T.show(this, "請檢查您的連線狀況", 0);
-                return;
-            }
+            if (!readyToFinish()) return;
 
 
             String key = getIntent().getStringExtra("key");
@@ -305,6 +298,19 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             mDimSearchViewBackground.setBackgroundDrawable(mDimDrawable);
         }
         setupFloatingSearch();
+    }
+
+    /** The finish button's checks, also PostSelectUserActivity's: false, with a message, when nobody is picked or offline. */
+    boolean readyToFinish() {
+        if (treeView.getSelectedNodes().size() == 0) {
+            T.show(MettingInfoChangeUsersActivity.this, "至少選擇一名人員", 0);
+            return false;
+        }
+        if (!StaticMethodPack.isNetworkConnecting(this)) {
+            T.show(this, "請檢查您的連線狀況", 0);
+            return false;
+        }
+        return true;
     }
 
     /**

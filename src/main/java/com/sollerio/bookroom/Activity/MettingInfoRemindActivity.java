@@ -269,7 +269,9 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
                     tvSelectAll.setText("取消");
                     isSeletAll = true;
                     treeView.selectAll();
-                    for (UsersBean usersBean : allList) selectUserNameArray.put(usersBean.name,true);
+                    for (UsersBean usersBean : allList) {
+                        selectUserNameArray.put(usersBean.name,true);
+                    }
                     button.setText("完成("+ selectUserNameArray.size()+")");
                 }
                 break;

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.sollerio.bookroom.Module.StaticMethodPack;
-import com.sollerio.bookroom.Module.T;
 import com.sollerio.bookroom.models.MettingRoom;
 import com.sollerio.bookroom.models.RemindBean;
 import com.sollerio.bookroom.models.UsersBean;
@@ -15,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The participant picker of MettingInfoChangeUsersActivity for a new booking (nobody preselected).
@@ -31,14 +28,7 @@ public class PostSelectUserActivity extends MettingInfoChangeUsersActivity {
     }
 
     private void saveMeeting() {
-        if (selectUserNameArray.isEmpty()) {
-            T.show(this, "至少選擇一名人員", 0);
-            return;
-        }
-        if (!StaticMethodPack.isNetworkConnecting(this)) {
-            T.show(this, "請檢查您的連線狀況", 0);
-            return;
-        }
+        if (!readyToFinish()) return;
         Intent extras = getIntent();
         String room = extras.getStringExtra("room");
         String name = extras.getStringExtra("name");
@@ -75,14 +65,10 @@ public class PostSelectUserActivity extends MettingInfoChangeUsersActivity {
         MettingRoom mettingRoom = new MettingRoom(participants, count, createAt, description, end, name, room, start, 0, uid, myName);
         mDatabase.child("MeetingRoom/" + date + "/" + key).setValue(mettingRoom.toMap());
 
-        // The booker's reminder first, then each participant's, as the change screen writes them.
-        Map<String, Object> notification = remindBean.toMap();
-        Map<String, Object> childUpdates = new HashMap<>();
-        String pushKey = mDatabase.child("NotificationCenter/" + uid).push().getKey();
-        childUpdates.put("/NotificationCenter/" + uid + "/" + pushKey, notification);
-        mDatabase.updateChildren(childUpdates, (databaseError, databaseReference) -> {
-        });
-        notifyUsers(participants, notification, childUpdates);
+        // The booker's reminder first, then each participant's.
+        ArrayList<String> notified = new ArrayList<>(participants);
+        notified.add(0, uid);
+        notifyUsers(notified, remindBean.toMap(), new HashMap<>());
         sendPush(tokens, date, start, room, name, key);
 
         // MainActivity's onResume opens the after-booking dialog from these.

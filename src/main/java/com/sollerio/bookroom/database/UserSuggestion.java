@@ -1,7 +1,6 @@
 package com.sollerio.bookroom.database;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 
@@ -11,27 +10,13 @@ import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
  */
 public class UserSuggestion implements SearchSuggestion {
 
-    public static final Parcelable.Creator<UserSuggestion> CREATOR = new Parcelable.Creator<UserSuggestion>() {
-        @Override
-        public UserSuggestion createFromParcel(Parcel in) {
-            return new UserSuggestion(in.readString(), in.readString(), in.readInt() != 0, in.readInt() != 0);
-        }
-
-        @Override
-        public UserSuggestion[] newArray(int size) {
-            return new UserSuggestion[size];
-        }
-    };
-
     private final String name;
     private final String key;
-    private final boolean isHistory;
     private final boolean isClick;
 
     public UserSuggestion(String name, String key, boolean isHistory, boolean isClick) {
         this.name = name;
         this.key = key;
-        this.isHistory = isHistory;
         this.isClick = isClick;
     }
 
@@ -50,14 +35,10 @@ public class UserSuggestion implements SearchSuggestion {
         return isClick;
     }
 
-    /**
-     * Written in the order CREATOR reads: name, key, isHistory, isClick.
-     */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(key);
-        dest.writeInt(isHistory ? 1 : 0);
         dest.writeInt(isClick ? 1 : 0);
     }
 

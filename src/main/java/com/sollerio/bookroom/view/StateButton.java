@@ -16,10 +16,6 @@ import com.sollerio.bookroom.R;
  */
 public class StateButton extends AppCompatButton {
 
-    public StateButton(Context context) {
-        this(context, null);
-    }
-
     public StateButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         StateListDrawable background = new StateListDrawable();

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class GroupRecyclerView extends RecyclerView {
 
-    public GroupRecyclerView(Context context) {
-        super(context);
-    }
-
     public GroupRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -88,7 +88,7 @@ public class BookingTest {
 
     /** A drag on the picker from one time of day to another (in minutes). */
     static void drag(TimelinePickerView picker, int from, int to) {
-        float pad = 16 * picker.getResources().getDisplayMetrics().density, span = picker.getWidth() - 2 * pad;
+        float pad = picker.getPaddingLeft(), span = picker.getWidth() - pad - picker.getPaddingRight();
         float a = pad + (from - 360) * span / 840, b = pad + (to - 360) * span / 840;
         long t = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a, 5, 0));

@@ -23,13 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +133,45 @@ public class MeetingActionsTest {
         assertEquals(4, children("NotificationCenter/u1", RemindBean.class).size());
         assertEquals(1, children("NotificationCenter/u2", RemindBean.class).size());
         assertTrue(children("NotificationCenter/u3", RemindBean.class).isEmpty());
+    }
+
+    @Test
+    public void bookerAloneInTheirGroupTicksItAndANoonMeetingIsRemindedAfterNoon() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("Users/u1/group").setValue("總經理室");
+        FirebaseDatabase.getInstance().getReference().child("MeetingRoom/" + TODAY + "/-LM101/start").setValue("12:30");
+        Activity info = open("wang@bookroom.test", TODAY, "-LM101");
+        tap(info, R.id.layout_add_poeple);
+        Activity change = follow(info, MettingInfoChangeUsersActivity.class).get();
+        row(change, "總經理室").findViewById(R.id.checkBox).performClick();
+        settle(0);
+        assertTrue(ShadowLog.getLogsForTag("EventBus").isEmpty());
+        assertEquals("完成(2)", text(change, R.id.button));
+        push(change, R.id.button);
+        String noon = String.format("%tp 12:30", new GregorianCalendar(2026, 0, 1, 12, 30));
+        boolean found = false;
+        for (RemindBean bean : children("NotificationCenter/u1", RemindBean.class).values()) {
+            found |= bean.body.contains(" 12:30於") && bean.date.endsWith(noon);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void selectAllAndFinishBeforeTheUsersLoadDoNothing() {
+        signIn("wang@bookroom.test", null);
+        Intent intent = new Intent().putExtra("type", "all")
+                .putStringArrayListExtra("MeetingRoomUsers", new ArrayList<>(Arrays.asList("u2", "u3")));
+        for (Class<? extends Activity> type : Arrays.asList(MettingInfoRemindActivity.class, MettingInfoChangeUsersActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+            screen.get().findViewById(R.id.tv_select_all).performClick();
+            assertEquals("全選", text(screen.get(), R.id.tv_select_all));
+            if (type == MettingInfoChangeUsersActivity.class) {
+                screen.get().findViewById(R.id.button).performClick();
+                assertEquals("至少選擇一名人員", ShadowToast.getTextOfLatestToast());
+            }
+            screen.start().resume().visible();
+            tap(screen.get(), R.id.tv_select_all);
+            assertEquals("完成(4)", text(screen.get(), R.id.button));
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sollerio.bookroom;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -12,10 +13,14 @@ import com.sollerio.bookroom.view.ExitDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import static com.sollerio.bookroom.TestSupport.*;
 import static org.junit.Assert.*;
@@ -66,6 +71,20 @@ public class MeetingInfoTest {
         settle();
         assertFalse(exit.isShowing());
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void closedDetailsNoLongerFollowTheBooking() {
+        signIn("wang@bookroom.test", null);
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        ActivityController<MettingInfoActivity> info = Robolectric.buildActivity(MettingInfoActivity.class,
+                new Intent().putExtra("dateKey", today).putExtra("key", "-LM101")).setup();
+        settle();
+        info.pause().stop().destroy();
+        // an edit that fails to read shows the exit dialog on an open screen
+        FirebaseDatabase.getInstance().getReference().child("MeetingRoom/" + today + "/-LM101/status").setValue("x");
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ExitDialog);
     }
 
     @Test

@@ -101,6 +101,8 @@ public class MettingInfoActivity extends AppCompatActivity {
 
     private int                 mMaxScrollSize;
     private boolean             mIsImageHidden;
+    private Query               mQuery;
+    private ChildEventListener  bookingListener;
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,10 +138,10 @@ public class MettingInfoActivity extends AppCompatActivity {
         } else {
             T.show(this, "資料有誤，請確認網路狀態並重新開啟", Toast.LENGTH_SHORT);
         }
-        Query mQuery = mDatabase.child("MeetingRoom/" + dateKey);
+        mQuery = mDatabase.child("MeetingRoom/" + dateKey);
         // Receives every booking of that day and copies only the child whose key matches; the rest
         // are ignored.
-        mQuery.addChildEventListener(new ChildEventListener() {
+        bookingListener = mQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot.exists()) {
@@ -159,6 +161,7 @@ public class MettingInfoActivity extends AppCompatActivity {
                             MeetingRoomUsers = mettingRoom1.Participants;
                         }
                     } catch (Exception e) {
+                        Log.e("MeetingRoom", dataSnapshot.getKey(), e);
                     }
                 }
                 // The progress dialog only exists when the network was available at start
@@ -183,6 +186,7 @@ public class MettingInfoActivity extends AppCompatActivity {
                         count = mettingRoom1.count;
                         desc = mettingRoom1.desc;
                         status = mettingRoom1.status;
+                        name = mettingRoom1.name;
                         Log.e("createAt", mettingRoom1.createAt);
                         createAt = mettingRoom1.createAt;
                         MeetingRoomUsers = mettingRoom1.Participants;
@@ -216,6 +220,10 @@ public class MettingInfoActivity extends AppCompatActivity {
         // key.
         mQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override public void onDataChange(DataSnapshot dataSnapshot) {
+                // A day without bookings delivers no child, so the spinner is also dismissed here.
+                if (hud != null) {
+                    hud.dismiss();
+                }
                 if (name.equals("") && user.equals("")) {
                     ExitDialog exitDialog = new ExitDialog(MettingInfoActivity.this);
                     exitDialog.show();
@@ -226,10 +234,18 @@ public class MettingInfoActivity extends AppCompatActivity {
             }
 
             @Override public void onCancelled(DatabaseError databaseError) {
-
+                if (hud != null) {
+                    hud.dismiss();
+                }
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQuery.removeEventListener(bookingListener);
     }
 
 
@@ -421,12 +437,12 @@ public class MettingInfoActivity extends AppCompatActivity {
                         T.show(this, "此功能必需為會議人員才能使用", Toast.LENGTH_SHORT);
                     } else {
                         // sendEmail and userlist are filled by the child listener and read by the
-                        // single-value listener. That listener fires after all children have been
-                        // added.
+                        // single-value listener, which fires after all children have been added
+                        // and then removes the child listener.
                         ArrayList<String> sendEmail = new ArrayList<>();
                         ArrayList<String> userlist = new ArrayList<>();
                         Query mQuery = mDatabase.child("Users").orderByKey();
-                        mQuery.addChildEventListener(new ChildEventListener() {
+                        ChildEventListener collector = mQuery.addChildEventListener(new ChildEventListener() {
                             @Override
                             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                                 try {
@@ -474,6 +490,8 @@ public class MettingInfoActivity extends AppCompatActivity {
                         mQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                // The collector has done its work for this tap.
+                                mQuery.removeEventListener(collector);
                                 String toArray[] = new String[sendEmail.size()];
                                 sendEmail.toArray(toArray);
                                 String body[] = {"通知您於" + date + " " + start + " - " + end + "將參加此會議，請務必前往\n會議室 : " + room + "\n會議名稱 : " + name + "\n會議描述 : " + desc + "\n與會人 : "};

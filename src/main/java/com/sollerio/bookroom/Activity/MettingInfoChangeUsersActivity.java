@@ -91,6 +91,7 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
 
     ArrayList<String> MeetingRoomUsers;
     private String myName;
+    private ChildEventListener usersListener;
 
 
     /**
@@ -134,7 +135,7 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
         // hashMap_group and hashMap_key. Users missing a group or name are also kept out of the
         // tree but still go into nameHashMap. Exceptions while reading a user are swallowed, so
         // that user is skipped.
-        mDatabase_Users.addChildEventListener(new ChildEventListener() {
+        usersListener = mDatabase_Users.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -302,7 +303,7 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
 
     /** The finish button's checks, also PostSelectUserActivity's: false, with a message, when nobody is picked or offline. */
     boolean readyToFinish() {
-        if (treeView.getSelectedNodes().size() == 0) {
+        if (treeView == null || treeView.getSelectedNodes().size() == 0) {
             T.show(MettingInfoChangeUsersActivity.this, "至少選擇一名人員", 0);
             return false;
         }
@@ -318,10 +319,9 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
      * parse. Also used by PostSelectUserActivity.
      */
     RemindBean buildRemindBean(String Date, String Start, String roomname, String name, String key) {
-        // The hh pattern is 12-hour, but the default lenient parsing still accepts values like
-        // 14:30 as afternoon. The result is formatted with the default locale, e.g. %ta gives
+        // Start is 24-hour HH:mm. The result is formatted with the default locale, e.g. %ta gives
         // a short weekday name, %tp gives am or pm, and %tR gives HH:mm.
-        DateFormat sourceFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+        DateFormat sourceFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date parsed = null;
         try {
             parsed = sourceFormat.parse(Date + " " + Start);
@@ -458,6 +458,8 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
      */
     @OnClick(R.id.tv_select_all)
     public void onViewClicked() {
+        // The tree exists only once the users have loaded.
+        if (treeView == null) return;
         if (isSeletAll) {
             isSeletAll = false;
             treeView.deselectAll();
@@ -502,7 +504,8 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
      */
     private void setDataChenage(int level, String name, boolean isClick) {
         if (level == 0) {
-            ArrayList<UsersBean> list = hashMap_group.get(name);
+            // own group has no entry when the current user is its only member
+            ArrayList<UsersBean> list = hashMap_group.containsKey(name) ? hashMap_group.get(name) : new ArrayList<>();
             if (isClick) {
                 for (UsersBean usersBean : list) {
                     selectUserNameArray.put(usersBean.name, true);
@@ -707,5 +710,11 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);  // 一定要解註冊，不然退出activity後會沒辦法在其他地方使用
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.child("Users").removeEventListener(usersListener);
     }
 }

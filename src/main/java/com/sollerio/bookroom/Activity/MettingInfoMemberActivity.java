@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,8 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
     RecycleAdapter recycleAdapter;
 
     ArrayList<UsersBean> arrayList = new ArrayList<>();
+    private Query mDatabase1;
+    private ChildEventListener usersListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,21 +77,22 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
         recyclerView.setDrawingCacheEnabled(true);
 
         MeetingRoomUsers = this.getIntent().getStringArrayListExtra("MeetingRoomUsers");
-        Query mDatabase1 = mDatabase.child("Users").orderByKey();
+        mDatabase1 = mDatabase.child("Users").orderByKey();
 
         // Collects every readable Users entry. Only its node key links it to a uid in the meeting
         // list.
-        mDatabase1.addChildEventListener(new ChildEventListener() {
+        usersListener = mDatabase1.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
-                    // Entries that fail to map, or map to null, are dropped without notice.
+                    // Entries that fail to map are logged and dropped; those mapping to null are dropped.
                     UsersBean usersBean = dataSnapshot.getValue(UsersBean.class);
                     if (usersBean != null) {
                         usersBean.setKey(dataSnapshot.getKey());
                         arrayList.add(usersBean);
                     }
                 }catch (Exception error){
+                    Log.e("Users", dataSnapshot.getKey(), error);
                 }
             }
 
@@ -128,6 +132,12 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase1.removeEventListener(usersListener);
+    }
+
     private class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.ViewHolder> {
 
         @Override
@@ -144,13 +154,15 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
             // Row order and count follow the intent list, not arrayList.
             String uid = MeetingRoomUsers.get(position);
 
-            // The avatar lives at "User/<uid>.jpg". Only success is handled, so a missing file
-            // leaves the image view as it was.
+            // The avatar lives at "User/<uid>.jpg". The row's earlier avatar is cleared first, so a
+            // missing file leaves it empty, and a lookup that returns after the row was rebound is
+            // ignored.
+            Glide.with(getApplicationContext()).clear(holder.avatar);
             StorageReference profileRef = mStorage.getReference().child("User/"+uid+".jpg");
             profileRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
                 public void onSuccess(Uri uri) {
-                    if(getApplicationContext()!=null && uri!=null) {
+                    if(getApplicationContext()!=null && uri!=null && holder.getAdapterPosition() == position) {
                         Glide.with(getApplicationContext())
                                 .load(uri)
                                 .apply(options)
@@ -160,8 +172,10 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
                 }
             });
 
-            // This is a linear scan on each bind. If no entry matches, the two text views are not
-            // set for this row.
+            // This is a linear scan on each bind. If no entry matches, the two text views stay
+            // empty for this row.
+            holder.tvName.setText("");
+            holder.tvTime.setText("");
             for(int i = 0;i<arrayList.size();i++){
                 if(uid.equals(arrayList.get(i).key)){
                     // For example, name "A" and extend "12" show as "A-12".

@@ -97,6 +97,7 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
     private View mDimSearchViewBackground;
     private ColorDrawable mDimDrawable;
     private FloatingSearchView mSearchView;
+    private ChildEventListener usersListener;
 
     HashMap<String,UsersBean> nameHashMap = new HashMap<>();
     /**
@@ -135,7 +136,7 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
         // The signed-in user never goes into the tree and is only remembered in myName. With type
         // "all", every other valid user is shown. Otherwise only keys listed in MeetingRoomUsers
         // are shown.
-        mUser.addChildEventListener(new ChildEventListener() {
+        usersListener = mUser.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -252,13 +253,14 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
     }
 
     /**
-     * treeView exists only after buildTree, so select-all depends on the user load having
+     * treeView exists only after buildTree, so select-all does nothing until the user load has
      * finished.
      */
     @OnClick({R.id.tv_select_all, R.id.button})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_select_all:
+                if (treeView == null) break;
                 if (isSeletAll){
                     isSeletAll = false;
                     treeView.deselectAll();
@@ -516,6 +518,12 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.child("Users").removeEventListener(usersListener);
     }
 
     @Override

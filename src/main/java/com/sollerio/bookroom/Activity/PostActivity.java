@@ -137,6 +137,10 @@ public class PostActivity extends AppCompatActivity {
      */
     float[] lastTouchDownXY = new float[2];
 
+    /** The shown date's bookings query and its child listener, replaced when another date is picked. */
+    private Query dayQuery;
+    private ChildEventListener dayListener;
+
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -325,8 +329,11 @@ public class PostActivity extends AppCompatActivity {
      * and fires once the initial children are delivered, so it sees the filled list.
      */
     private void getDateUseTime(String year, String month, String day) {
-        Query query = mDatabase.child("MeetingRoom/" + year + "/" + month + "/" + day);
-        query.addChildEventListener(new ChildEventListener() {
+        if (dayQuery != null) {
+            dayQuery.removeEventListener(dayListener);
+        }
+        Query query = dayQuery = mDatabase.child("MeetingRoom/" + year + "/" + month + "/" + day);
+        dayListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -437,6 +444,12 @@ public class PostActivity extends AppCompatActivity {
         Slide returnTransition = new Slide();
         returnTransition.setDuration(300);
         return returnTransition;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dayQuery.removeEventListener(dayListener);
     }
 
     @Override

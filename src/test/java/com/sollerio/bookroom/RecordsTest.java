@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,16 +14,19 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.haibin.calendarview.CalendarView;
 import com.sollerio.bookroom.Activity.MainActivity;
 import com.sollerio.bookroom.Activity.MettingInfoActivity;
 import com.sollerio.bookroom.adapter.GroupAdapter.GroupRecyclerAdapter;
 import com.sollerio.bookroom.fragment.AllListFragment;
+import com.sollerio.bookroom.fragment.RemindFragment;
 import com.sollerio.bookroom.models.MettingRoom;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,10 +35,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.sollerio.bookroom.TestSupport.*;
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 (booking records), 6 (notification centre) and 7 (this week). */
@@ -66,6 +73,14 @@ public class RecordsTest {
         list.measure(w, View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list;
+    }
+
+    /** Destroys the page's view and makes a new one, as its pager does for a page out of reach. */
+    static void newView(MainActivity main, Fragment page) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        settle();
     }
 
     static String text(View v, int id) {
@@ -183,8 +198,9 @@ public class RecordsTest {
     }
 
     @Test
-    public void notificationsNewestFirstTapOpensMeetingOrSaysDeleted() {
-        MainActivity main = openMain("wang@bookroom.test").get();
+    public void notificationsNewestFirstTapOpensMeetingOrSaysDeleted() throws Exception {
+        ActivityController<MainActivity> controller = openMain("wang@bookroom.test");
+        MainActivity main = controller.get();
         RecyclerView list = list(main.fragments.get(2));
         assertEquals(3, list.getAdapter().getItemCount());
         View[] rows = new View[3];
@@ -205,6 +221,32 @@ public class RecordsTest {
         assertEquals(MettingInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(day(Calendar.getInstance()), next.getStringExtra("dateKey"));
         assertEquals("-LM103", next.getStringExtra("key"));
+
+        // On a new view a new notification is one row more.
+        newView(main, main.fragments.get(2));
+        Map<String, Object> n = new HashMap<>();
+        for (String f : new String[]{"body", "date", "name", "dateKey", "key", "url"}) n.put(f, "");
+        FirebaseDatabase.getInstance().getReference().child("NotificationCenter/u1/-LN009").setValue(n);
+        settle(0);
+        list = list(main.fragments.get(2));
+        assertEquals(4, list.getAdapter().getItemCount());
+        // An avatar's URL is kept under its own path though its row is bound to another before it arrives.
+        n.put("url", "User/u3.jpg");
+        FirebaseDatabase.getInstance().getReference().child("NotificationCenter/u1/-LN010").setValue(n);
+        for (int i = 0; i < 9 && list.getAdapter().getItemCount() < 5; i++) shadowOf(getMainLooper()).runOneTask();
+        list.requestLayout();
+        list = list(main.fragments.get(2));
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(4), 1);
+        settle();
+        java.lang.reflect.Field urls = RemindFragment.class.getDeclaredField("url_hashMap");
+        urls.setAccessible(true);
+        assertTrue(((Map<?, ?>) urls.get(main.fragments.get(2))).get("User/u2.jpg").toString().endsWith("u2.jpg"));
+
+        // A tap whose lookup returns after the screen is left opens nothing.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.pause().stop().destroy();
+        settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     static void meeting(String day, String key, String name, String uid, String... participants) {
@@ -235,5 +277,18 @@ public class RecordsTest {
                 today + " 08:00 研發週會 刪除", today + " 10:00 客戶簡報準備", today + " 13:30 產品規劃"));
         Collections.sort(expected);
         assertEquals(expected, rows(main.fragments.get(3)));
+
+        // On a new view: taken out of one meeting, put into another, and a new one, each shown once.
+        newView(main, main.fragments.get(3));
+        meeting(saturday, "-LT2", "本週六", "u4", "u5");
+        meeting(sunday, "-LT5", "別人的", "u4", "u5", "u1");
+        meeting(sunday, "-LT6", "新的", "u1");
+        settle();
+        expected.remove(saturday + " 07:00 本週六");
+        expected.addAll(Arrays.asList(sunday + " 07:00 別人的", sunday + " 07:00 新的 刪除"));
+        Collections.sort(expected);
+        List<String> shown = rows(main.fragments.get(3));
+        Collections.sort(shown);
+        assertEquals(expected, shown);
     }
 }

@@ -17,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.sollerio.bookroom.Activity.MainActivity;
 import com.sollerio.bookroom.Activity.PostActivity;
 import com.sollerio.bookroom.Activity.RoomInfoActivity;
+import com.sollerio.bookroom.fragment.RoomFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -231,6 +232,28 @@ public class RoomsTest {
         assertEquals("會議名稱 : 研發週會|時間 : " + today() + " \n 08:00 - 09:00|地點 : 大會議室|預訂人 : 王大明|",
                 tap(big, drawnBookings(big).get(0)[0] + 1));
         assertEquals(Arrays.asList("會議名稱 : 研發週會", "會議名稱 : 產品規劃"), tapDrawnBookings(big));
+    }
+
+    @Test
+    public void newViewShowsTheRoomsOnceAndMeetingsAddedLaterOrWithoutStartAppear() throws Exception {
+        meeting(today(), "-LX4", "視訊會議室", null, "09:00", "無開始");
+        MainActivity main = openMain(WANG).get();
+        RoomFragment page = (RoomFragment) main.fragments.get(1);
+        RecordsTest.newView(main, page);
+        RecyclerView list = rooms(main);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, page.roomArrayList.size());
+
+        row(list, 0).performClick();
+        meeting(today(), "-LX5", "大會議室", "11:00", "12:00", "新會議");
+        settle();
+        assertEquals("11:00 - 12:00 , 王大明|新會議|", texts(row(list, 2)));
+        View big = row(list, 0).findViewById(R.id.timelineView);
+        assertEquals("會議名稱 : 新會議", title(tap(big, drawnBookings(big).get(1)[0] + 1)));
+        row(list, 0).performClick();
+        row(list, 2).performClick();
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("無開始|", texts(row(list, 4).findViewById(R.id.text_timeline_title)));
     }
 
     @Test

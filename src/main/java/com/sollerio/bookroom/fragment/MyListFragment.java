@@ -54,6 +54,11 @@ public class MyListFragment extends Fragment {
      */
     LinkedHashMap<String, ArrayList<MettingRoom>> hashMap = new LinkedHashMap<>();
     ArrayList<String> dateList = new ArrayList<>();
+    /**
+     * Each day's query with its child listener, removed in onDestroyView; the next view adds them
+     * again.
+     */
+    LinkedHashMap<Query, ChildEventListener> listeners = new LinkedHashMap<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -93,7 +98,7 @@ public class MyListFragment extends Fragment {
 
             // This is an effectively final copy of i so the anonymous listeners can read it.
             int finalI = i;
-            query_Room.addChildEventListener(new ChildEventListener() {
+            listeners.put(query_Room, query_Room.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onChildAdded(DataSnapshot afterChildSnapshot, String s) {
                     try {
@@ -138,6 +143,11 @@ public class MyListFragment extends Fragment {
                         if ((newMeeting.name != null && newMeeting.room != null)) {
                             newMeeting.setKey(afterChildSnapshot.getKey());
                             newMeeting.setDate(dateList.get(finalI));
+                            // Kept only while the user created it or is in Participants, as on
+                            // add: otherwise it is removed, and one the user was just put in is added.
+                            boolean mine = getUid().equals(newMeeting.uid)
+                                    || (newMeeting.Participants != null && newMeeting.Participants.contains(getUid()));
+                            boolean found = false;
                             // Every day's list is searched, because the key alone does not say
                             // which day holds it.
                             for (Map.Entry<String, ArrayList<MettingRoom>> entry : hashMap.entrySet()) {
@@ -145,10 +155,19 @@ public class MyListFragment extends Fragment {
                                 ArrayList<MettingRoom> data = entry.getValue();
                                 for (int i = 0; i < data.size(); i++) {
                                     if (data.get(i).key.equals(afterChildSnapshot.getKey())) {
-                                        hashMap.get(key).set(i, newMeeting);
+                                        found = true;
+                                        if (mine) {
+                                            hashMap.get(key).set(i, newMeeting);
+                                        } else {
+                                            hashMap.get(key).remove(i);
+                                        }
                                         mettingAdapter.setDateChange(hashMap);
                                     }
                                 }
+                            }
+                            if (mine && !found) {
+                                hashMap.get(dateList.get(finalI)).add(newMeeting);
+                                mettingAdapter.setDateChange(hashMap);
                             }
                         }
                     }catch (Exception e){}
@@ -181,7 +200,7 @@ public class MyListFragment extends Fragment {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
-            });
+            }));
 
             // The adapter is rebuilt after each day's initial load, so it can be rebuilt up to
             // seven times.
@@ -229,6 +248,10 @@ public class MyListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        for (Map.Entry<Query, ChildEventListener> entry : listeners.entrySet()) {
+            entry.getKey().removeEventListener(entry.getValue());
+        }
+        listeners.clear();
     }
 
     /**

@@ -55,6 +55,11 @@ public class RemindFragment extends Fragment {
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
     private ArrayList<RemindBean> arrayList = new ArrayList<>();
     HashMap<String, Uri> url_hashMap = new HashMap<>();
+    /**
+     * Kept so onDestroyView can remove the child listener; the next view adds it again.
+     */
+    Query query;
+    ChildEventListener childEventListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -95,23 +100,24 @@ public class RemindFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        query.removeEventListener(childEventListener);
     }
 
     /**
      * The child listener fills arrayList, and the single value event builds the adapter
-     * afterwards. Entries added or changed later are not shown through this path.
+     * afterwards. Entries added later are shown through the adapter; changed ones are not.
      */
     private void setmAdapter() {
         arrayList = new ArrayList<>();
 
-        Query query = mDatabase
+        query = mDatabase
                 .child("NotificationCenter")
                 .child(getUid())
                 .orderByKey()
                 .limitToLast(100)
                 ;
 
-        query.addChildEventListener(new ChildEventListener() {
+        query.addChildEventListener(childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 // Rows that fail to map to RemindBean, or map to null, are skipped. Nothing is
@@ -121,6 +127,9 @@ public class RemindFragment extends Fragment {
                     if (bean != null) {
 
                         arrayList.add(bean);
+                        if (recycleAdapter != null) {
+                            recycleAdapter.notifyItemInserted(arrayList.size() - 1);
+                        }
                     }
                 } catch (Exception ignored) {
 
@@ -210,13 +219,19 @@ public class RemindFragment extends Fragment {
                             .into(holder.avatar);
                 }else {
                     // The path is resolved against the bucket given to
-                    // FirebaseStorage.getInstance.
+                    // FirebaseStorage.getInstance. It is kept, since the holder may be bound to
+                    // another row when the URL arrives; the avatar is loaded only while the holder
+                    // still shows that path.
+                    String path = holder.remindBean.url;
                     StorageReference storageRef = mStorage.getReference().child(holder.remindBean.url);
                     storageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
 
                         @Override
                         public void onSuccess(Uri url) {
-                            url_hashMap.put(holder.remindBean.url, url);
+                            url_hashMap.put(path, url);
+                            if (getActivity() == null || !path.equals(holder.remindBean.url)) {
+                                return;
+                            }
 
                             Glide.with(getActivity().getApplicationContext()).load(url)
                                     .apply(options)
@@ -255,6 +270,10 @@ public class RemindFragment extends Fragment {
             mDatabase.child("MeetingRoom/" + remindBean.dateKey + "/" + remindBean.key).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    // The screen may have been left while the lookup ran.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (dataSnapshot.exists()) {
                         transitionToActivity(MettingInfoActivity.class, holder.remindBean);
                     }else {
@@ -264,6 +283,9 @@ public class RemindFragment extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     T.show(getActivity(), "請檢查您的網路狀態", 500);
                 }
             });

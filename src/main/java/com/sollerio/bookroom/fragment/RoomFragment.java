@@ -69,6 +69,16 @@ public class RoomFragment extends Fragment {
      * Maps room name to room key.
      */
     HashMap<String, String> hashMap = new HashMap<>();
+    /**
+     * The list handed to the adapter, which shows it as its rows (a room's sub items follow it
+     * while it is expanded).
+     */
+    ArrayList<MultiItemEntity> data;
+    /**
+     * Kept so onDestroyView can remove the child listeners; the next view registers them again.
+     */
+    Query roomQuery, meetingQuery;
+    ChildEventListener roomListener, meetingListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -85,13 +95,21 @@ public class RoomFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        // The next view reads the rooms and today's meetings again and builds a new adapter.
+        roomQuery.removeEventListener(roomListener);
+        if (meetingQuery != null) {
+            meetingQuery.removeEventListener(meetingListener);
+        }
+        adapter = null;
+        roomArrayList.clear();
+        rooms.clear();
     }
 
 
     private void setAdapter() {
         final boolean[] room_data = {false};
-        Query query = mDatabase.child("Room");
-        query.addChildEventListener(new ChildEventListener() {
+        Query query = roomQuery = mDatabase.child("Room");
+        query.addChildEventListener(roomListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 try {
@@ -165,8 +183,8 @@ public class RoomFragment extends Fragment {
         Date today = Calendar.getInstance().getTime();
         date = df.format(today);
 
-        Query query = mDatabase.child("MeetingRoom/" + date);
-        query.addChildEventListener(new ChildEventListener() {
+        Query query = meetingQuery = mDatabase.child("MeetingRoom/" + date);
+        query.addChildEventListener(meetingListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, String s) {
                 MettingRoom mettingRoom = snapshot.getValue(MettingRoom.class);
@@ -175,13 +193,35 @@ public class RoomFragment extends Fragment {
                     allDataHashMap.put(snapshot.getKey(), mettingRoom);
                 }
                 // Before the adapter exists, meetings are only stored; the initial value event
-                // processes them. Afterwards each new meeting splits its room's free slots and the
-                // list refreshes.
+                // processes them. Afterwards each new meeting splits its room's free slots, is added
+                // to rooms and to its room's sub items as the initial build does, and the list
+                // refreshes.
                 if (adapter != null) {
                     try {
                         calAvableTime(mettingRoom);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                    }
+                    if (mettingRoom.start != null && mettingRoom.end != null) {
+                        String[] start_time_sp = mettingRoom.start.split(":");
+                        String[] end_time_sp = mettingRoom.end.split(":");
+                        rooms.add(new CalMettingRoom(mettingRoom.Participants, mettingRoom.count, mettingRoom.createAt,
+                                mettingRoom.desc, mettingRoom.end, mettingRoom.name, mettingRoom.room, mettingRoom.start,
+                                mettingRoom.status, mettingRoom.uid, mettingRoom.user,
+                                (Integer.parseInt(start_time_sp[0]) - 6) * 4 + (Integer.parseInt(start_time_sp[1]) / 15),
+                                (Integer.parseInt(end_time_sp[0]) - 6) * 4 + (Integer.parseInt(end_time_sp[1]) / 15)));
+                    }
+                    for (RoomBean bean : roomArrayList) {
+                        if (bean.name.equals(mettingRoom.room)) {
+                            mettingRoom.setDate(date);
+                            bean.addSubItem(mettingRoom);
+                            Collections.sort(bean.getSubItems(), (MettingRoom mettingRoom1, MettingRoom mettingRoom2) ->
+                                    (String.valueOf(mettingRoom1.start).compareTo(String.valueOf(mettingRoom2.start))));
+                            // An expanded room shows its sub items in data, so it goes in there too.
+                            if (bean.isExpanded()) {
+                                data.add(data.indexOf(bean) + 1 + bean.getSubItems().indexOf(mettingRoom), mettingRoom);
+                            }
+                        }
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -224,6 +264,10 @@ public class RoomFragment extends Fragment {
 
                         for (Map.Entry<String, MettingRoom> entry: allDataHashMap.entrySet()) {
                             MettingRoom tempMetting = entry.getValue();
+                            // Without both times it has no place on the bar, as in calAvableTime.
+                            if (tempMetting.start == null || tempMetting.end == null) {
+                                continue;
+                            }
 
                             String[] start_time_sp = tempMetting.start.split(":");
                             String[] end_time_sp = tempMetting.end.split(":");
@@ -252,7 +296,7 @@ public class RoomFragment extends Fragment {
 
                         adapter = new ExpandableItemAdapter(
                                 getActivity(),
-                                generateData(),
+                                data = generateData(),
                                 calTimeDataArray,
                                 date,
                                 rooms);
@@ -321,9 +365,10 @@ public class RoomFragment extends Fragment {
                 }
             }
 
-            // Comparing the strings matches time order only for zero-padded HH:mm values.
+            // Comparing the strings matches time order only for zero-padded HH:mm values. A meeting
+            // without a start compares as "null", after all times.
             Collections.sort(mettingRoomArrayList, (MettingRoom mettingRoom1, MettingRoom mettingRoom2) ->
-                    (mettingRoom1.start.compareTo(mettingRoom2.start)));
+                    (String.valueOf(mettingRoom1.start).compareTo(String.valueOf(mettingRoom2.start))));
 
             for (MettingRoom tempRoom : mettingRoomArrayList) {
                 // Sub items are appended to the room beans, so calling this again would duplicate

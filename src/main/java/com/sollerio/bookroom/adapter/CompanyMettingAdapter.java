@@ -164,13 +164,15 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (info.room != null)
                 viewHolder.mTextContent.setText(info.room);
             // The delete button shows only for meetings created by the signed-in user; if uid or
-            // status is null its visibility is left unchanged.
+            // status is null it is hidden.
             if (viewHolder.file.uid != null && info.getStatus() != null) {
                 if (viewHolder.file.uid.equals(getUid())) {
                     viewHolder.mBtnDelete.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.mBtnDelete.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                viewHolder.mBtnDelete.setVisibility(View.INVISIBLE);
             }
             if (info.user != null)
                 viewHolder.mTextUsers.setText(info.user);
@@ -221,9 +223,9 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-                                // A failed read only logs; nothing is deleted and the user is not
-                                // told.
+                                // Nothing is deleted; the user is told so.
                                 Log.e("onCancelled", "onCancelled");
+                                T.show(activity, "刪除失敗", Toast.LENGTH_SHORT);
                             }
                         });
                 // Dismissed at once, without waiting for the read or the removal.

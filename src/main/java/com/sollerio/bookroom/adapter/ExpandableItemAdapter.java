@@ -138,6 +138,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         .apply(options)
                         .transition(withCrossFade())
                         .into(avatar);
+                // The room the avatar now shows, checked when a photo's URL arrives later.
+                avatar.setTag(R.id.avatar, roomBean.name);
                 avatar.setOnClickListener(view1 -> {
                     Intent intent = new Intent(activity, RoomInfoActivity.class);
                     intent.putExtra("room_name", roomBean.name);
@@ -182,11 +184,14 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         StorageReference storageReference = mStorage.getReference();
                         storageReference.child("Room/" + roomBean.name + ".jpg").getDownloadUrl().addOnSuccessListener(uri -> {
                             if (activity.getApplicationContext() != null) {
-                                Glide.with(activity.getApplicationContext())
-                                        .load(uri.toString())
-                                        .apply(options)
-                                        .transition(withCrossFade())
-                                        .into(avatar);
+                                // The row may show another room by now.
+                                if (roomBean.name.equals(avatar.getTag(R.id.avatar))) {
+                                    Glide.with(activity.getApplicationContext())
+                                            .load(uri.toString())
+                                            .apply(options)
+                                            .transition(withCrossFade())
+                                            .into(avatar);
+                                }
                                 sharedPreferences.edit().putString(roomBean.name, uri.toString()).apply();
                             }
                         });

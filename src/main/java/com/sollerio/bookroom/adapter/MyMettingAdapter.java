@@ -113,6 +113,8 @@ public class MyMettingAdapter extends GroupRecyclerAdapter<String, MettingRoom> 
             } else {
                 vh.mBtnDelete.setVisibility(View.INVISIBLE);
             }
+        } else {
+            vh.mBtnDelete.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -248,6 +248,10 @@ public class AllListFragment extends Fragment implements
         super.onDestroyView();
         // Nulls the bound views. A second unbind throws IllegalStateException.
         unbinder.unbind();
+        // The next view's calendar selects its day again, which adds new listeners.
+        if (query_Room!=null&&childEventListener!=null) {
+            query_Room.removeEventListener(childEventListener);
+        }
     }
 
     /**

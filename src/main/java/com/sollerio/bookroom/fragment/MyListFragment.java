@@ -110,7 +110,7 @@ public class MyListFragment extends Fragment {
                             newMeeting.setDate(dateList.get(finalI));
                             // The creator is matched by uid. Any other meeting is kept only if the
                             // user's uid appears in Participants.
-                            if (newMeeting.uid.equals(getUid())) {
+                            if (getUid().equals(newMeeting.uid)) {
                                 hashMap.get(dateList.get(finalI)).add(newMeeting);
                                 if (mettingAdapter!=null){
                                     mettingAdapter.setDateChange(hashMap);

@@ -241,6 +241,10 @@ public class RemindFragment extends Fragment {
                         }
                     });
                 }
+            } else {
+                // A row without a url shows no avatar, not the one of the row bound before.
+                Glide.with(getActivity().getApplicationContext()).clear(holder.avatar);
+                holder.avatar.setImageDrawable(null);
             }
 
             holder.tvName.setText(holder.remindBean.body);
@@ -275,7 +279,7 @@ public class RemindFragment extends Fragment {
                         return;
                     }
                     if (dataSnapshot.exists()) {
-                        transitionToActivity(MettingInfoActivity.class, holder.remindBean);
+                        transitionToActivity(MettingInfoActivity.class, remindBean);
                     }else {
                         T.show(getActivity(), "此會議已被刪除", 500);
                     }

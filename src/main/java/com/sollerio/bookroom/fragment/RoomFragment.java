@@ -133,13 +133,14 @@ public class RoomFragment extends Fragment {
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
-                // Only roomArrayList is updated. The name-keyed maps keep the entries made on add,
-                // so a renamed room loses its free-slot list.
+                // Only roomArrayList and the free-slot map are updated: a renamed room's free-slot
+                // list is found under its new name as well. The name-to-key map keeps the old name.
                 try {
                     RoomBean bean = dataSnapshot.getValue(RoomBean.class);
                     bean.setKey(dataSnapshot.getKey());
                     for (int count = 0; count < roomArrayList.size(); count++) {
                         if (dataSnapshot.getKey().equals(roomArrayList.get(count).key)) {
+                            calTimeDataArray.put(bean.name, calTimeDataArray.get(roomArrayList.get(count).name));
                             roomArrayList.set(count, bean);
                         }
                     }

@@ -19,7 +19,6 @@ public class ForgetPasswordDialog extends BaseDialog<ForgetPasswordDialog> {
     StateButton send, cancle;
     ExtendedEditText editText;
     Context context;
-    private KProgressHUD hud;
 
     public ForgetPasswordDialog(Context context) {
         super(context);
@@ -54,7 +53,7 @@ public class ForgetPasswordDialog extends BaseDialog<ForgetPasswordDialog> {
             }else {
                 // A new HUD is shown on every tap. The completion listener dismisses it for both
                 // outcomes.
-                hud = KProgressHUD.create(context)
+                KProgressHUD hud = KProgressHUD.create(context)
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setDimAmount(0.5f)
                         .show();

@@ -101,7 +101,6 @@ public class MettingInfoActivity extends AppCompatActivity {
 
     private int                 mMaxScrollSize;
     private boolean             mIsImageHidden;
-    private Query               mQuery;
     private ChildEventListener  bookingListener;
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,7 +137,7 @@ public class MettingInfoActivity extends AppCompatActivity {
         } else {
             T.show(this, "資料有誤，請確認網路狀態並重新開啟", Toast.LENGTH_SHORT);
         }
-        mQuery = mDatabase.child("MeetingRoom/" + dateKey);
+        Query mQuery = mDatabase.child("MeetingRoom/" + dateKey);
         // Receives every booking of that day and copies only the child whose key matches; the rest
         // are ignored.
         bookingListener = mQuery.addChildEventListener(new ChildEventListener() {
@@ -245,7 +244,7 @@ public class MettingInfoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mQuery.removeEventListener(bookingListener);
+        mDatabase.child("MeetingRoom/" + getIntent().getStringExtra("dateKey")).removeEventListener(bookingListener);
     }
 
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -48,16 +49,16 @@ public class LoginActivity extends AppCompatActivity {
         String email = edEmail.getText().toString().trim();
         String password = edPassword.getText().toString();
         if (email.isEmpty() || password.isEmpty()) {
-            T.show(this, "請輸入帳號與密碼", 0);
+            T.show(this, "請輸入帳號與密碼", Toast.LENGTH_SHORT);
             return;
         }
         if (!StaticMethodPack.isNetworkConnecting(this)) {
-            T.show(this, "請檢查您的網路狀態", 0);
+            T.show(this, "請檢查您的網路狀態", Toast.LENGTH_SHORT);
             return;
         }
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
-                T.show(this, "帳號或密碼錯誤", 0);
+                T.show(this, "帳號或密碼錯誤", Toast.LENGTH_SHORT);
                 return;
             }
             String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();

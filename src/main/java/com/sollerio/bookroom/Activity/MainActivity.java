@@ -99,8 +99,7 @@ public class MainActivity extends BaseActivity {
         initData();
         initView();
         initEvent();
-        Bundle bundle;
-        bundle = this.getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
         // Opens the meeting detail only when both "key" and "date" extras are present. A launch
         // with just one of them stays on the main screen.
         if (bundle != null) {
@@ -130,20 +129,16 @@ public class MainActivity extends BaseActivity {
             fabNewPost.show();
             sharedPreferences.edit().putBoolean("email_event", false).apply();
 
-            String[] receviceEmail = sendEmail_list.toArray(new String[sendEmail_list.size()]);
             String room = getIntent().getStringExtra("room");
             String name = getIntent().getStringExtra("name");
             String date = getIntent().getStringExtra("date");
             String start = getIntent().getStringExtra("start");
             String end = getIntent().getStringExtra("end");
-            String count = getIntent().getStringExtra("count");
             String description = getIntent().getStringExtra("description");
-            String create_time = getIntent().getStringExtra("create_time");
 
-            String title = "";
             // The first attendee goes on the "與會人 : " line and each later one is indented on its
             // own line. For example, [A, B] gives "與會人 : A\n               B\n".
-            title =  "通知您於" + date + " " + start + " - " + end + "將參加此會議，請務必前往\n" +
+            String title = "通知您於" + date + " " + start + " - " + end + "將參加此會議，請務必前往\n" +
                     "會議室 : " + room + "\n" +
                     "會議名稱 : " + name + "\n" +
                     "會議描述 : " + description + "\n" +
@@ -163,16 +158,15 @@ public class MainActivity extends BaseActivity {
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
         }else{
-            MainActivity activity = this;
             // The welcome layout is hidden and the navigation, app bar and button are shown 3000
             // ms later. This delay is posted on every resume that doesn't show the email dialog.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.layoutWelcome.setVisibility(View.INVISIBLE);
-                    activity.bnve.setVisibility(View.VISIBLE);
-                    activity.topLayout.setVisibility(View.VISIBLE);
-                    activity.fabNewPost.show();
+                    layoutWelcome.setVisibility(View.INVISIBLE);
+                    bnve.setVisibility(View.VISIBLE);
+                    topLayout.setVisibility(View.VISIBLE);
+                    fabNewPost.show();
                 }
             }, 3000);
         }
@@ -184,16 +178,10 @@ public class MainActivity extends BaseActivity {
         // onBackPressed cast fragments.get(0). Indexes 1 to 3 are the page positions used by the
         // navigation listener.
         fragments = new ArrayList<>(4);
-        AllListFragment allListFragment = new AllListFragment();
-        RoomFragment fragment = new RoomFragment();
-        RemindFragment fragmentNotification = new RemindFragment();
-        MyListFragment myListFragment = new MyListFragment();
-
-
-        fragments.add(allListFragment);
-        fragments.add(fragment);
-        fragments.add(fragmentNotification);
-        fragments.add(myListFragment);
+        fragments.add(new AllListFragment());
+        fragments.add(new RoomFragment());
+        fragments.add(new RemindFragment());
+        fragments.add(new MyListFragment());
     }
 
     @SuppressLint("ResourceType")
@@ -276,12 +264,11 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        MainActivity activity = this;
         fabNewPost.setOnClickListener(v->{
-            Intent intent = new Intent(activity, PostActivity.class);
-            intent.putExtra("select_room",activity.current_room);
-            intent.putExtra("select_date",activity.current_date);
-            activity.startActivity(intent);
+            Intent intent = new Intent(this, PostActivity.class);
+            intent.putExtra("select_room",current_room);
+            intent.putExtra("select_date",current_date);
+            startActivity(intent);
         });
     }
 
@@ -314,7 +301,7 @@ public class MainActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ic_filter:
-                ArrayList<RoomBean> room_list = (ArrayList<RoomBean>) Hawk.get("room");
+                ArrayList<RoomBean> room_list = Hawk.get("room");
                 // Has one more slot than the room list because entry 0 is "all rooms". Picker
                 // position p therefore refers to room_list[p - 1], and position 0 means no room
                 // filter. With 3 stored rooms the picker shows 4 entries.
@@ -324,13 +311,12 @@ public class MainActivity extends BaseActivity {
                 for (int i = 0; i < room_list.size(); i++) {
                     room_name_list[i + 1] = room_list.get(i).name;
                 }
-                MainActivity activity = this;
                 new XPopup.Builder(this)
                         .asCenterList("請選擇會議室", room_name_list,
                                 null, 0,
                                 (position, text) -> {
-                                    activity.current_room = text;
-                                    ((AllListFragment)activity.fragments.get(0)).setSelectChange(position);
+                                    current_room = text;
+                                    ((AllListFragment)fragments.get(0)).setSelectChange(position);
                                 })
                         .show();
 
@@ -376,7 +362,6 @@ public class MainActivity extends BaseActivity {
         // getString reads activated values. Those are the ones activated here, taken from an
         // earlier fetch, so a value fetched below takes effect on a later call.
         mFirebaseRemoteConfig.activateFetched();
-        MainActivity activity = this;
         mFirebaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -390,24 +375,24 @@ public class MainActivity extends BaseActivity {
                         if(compareAppVersion.compare(android_version, now_version) > 0){
                             // Dismisses any prompt left from an earlier resume so they don't
                             // stack.
-                            if (activity.popupView != null) {
-                                activity.popupView.dismiss();
-                                activity.popupView = null;
+                            if (popupView != null) {
+                                popupView.dismiss();
+                                popupView = null;
                             }
-                            activity.popupView = new XPopup.Builder(activity)
+                            popupView = new XPopup.Builder(MainActivity.this)
                                     .dismissOnBackPressed(false)
                                     .dismissOnTouchOutside(false)
                                     .asConfirm("更新通知","請點選前往至Play商店，更新到最新版本APP",""
                                             ,"前往",
                                             ()->{
-                                                final String appPackageName = activity.getPackageName();
+                                                final String appPackageName = getPackageName();
                                                 try {
-                                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                                                 } catch (ActivityNotFoundException anfe) {
-                                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                                 }
                                             }, null, true);
-                            activity.popupView.show();
+                            popupView.show();
                         }
                     }
 

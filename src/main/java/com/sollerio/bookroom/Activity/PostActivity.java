@@ -1,7 +1,6 @@
 package com.sollerio.bookroom.Activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -151,10 +151,10 @@ public class PostActivity extends AppCompatActivity {
 
         // The room list stored under "room" must exist here; its order fixes the index shared by
         // the spinner, room_array and calTimeDataArray.
-        ArrayList<RoomBean> room_name = Hawk.get("room");
-        room_array = new String[room_name.size()];
-        for (int i = 0; i < room_name.size(); i++) {
-            room_array[i] = room_name.get(i).name;
+        ArrayList<RoomBean> rooms = Hawk.get("room");
+        room_array = new String[rooms.size()];
+        for (int i = 0; i < rooms.size(); i++) {
+            room_array[i] = rooms.get(i).name;
         }
         // Must be set before initData, which queries the database through it.
         mDatabase = FirebaseDatabase.getInstance().getReference();
@@ -168,11 +168,9 @@ public class PostActivity extends AppCompatActivity {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width2 = dm.widthPixels;
-
         // Pixel width of one timeline slot, used to turn a tap's x into a slot index; e.g. 1080 px
         // wide with 10dp = 30 px: (1080 - 150) / 54 = 17 after integer division.
-        width = (width2 - UtilTool.dp2px(this, 10.0F) * 5) / 54;
+        width = (dm.widthPixels - UtilTool.dp2px(this, 10.0F) * 5) / 54;
 
         HideUtil.init(this);
 
@@ -296,16 +294,14 @@ public class PostActivity extends AppCompatActivity {
 
             // All fields must be filled, and there must be a network connection, before moving on.
             if (validateForm()) {
-                Context context = this;
-
-                if (StaticMethodPack.isNetworkConnecting(context)) {
+                if (StaticMethodPack.isNetworkConnecting(this)) {
                     transitionToActivity(PostSelectUserActivity.class);
                 } else {
-                    T.show(context, "請檢查您的網路狀態", 0);
+                    T.show(this, "請檢查您的網路狀態", Toast.LENGTH_SHORT);
                 }
 
             } else {
-                T.show(this, "尚有欄位未填寫", 0);
+                T.show(this, "尚有欄位未填寫", Toast.LENGTH_SHORT);
             }
 
         });
@@ -466,8 +462,7 @@ public class PostActivity extends AppCompatActivity {
     }
 
     public String getDateToString(long time) {
-        Date d = new Date(time);
-        return sf.format(d);
+        return sf.format(new Date(time));
     }
 
     /**
@@ -480,14 +475,14 @@ public class PostActivity extends AppCompatActivity {
         List<ClosedRange<SimpleTime>> availableRanges = timelinePicker.getAvailableRanges();
 
         // Count the empty ranges; if every range is empty the room is fully booked
-        int m = 0;
+        int emptyRanges = 0;
         for (ClosedRange<SimpleTime> r : availableRanges) {
             if (r.getStart().toString().equals(r.getEndInclusive().toString())) {
-                m++;
+                emptyRanges++;
             }
         }
 
-        if (m == timelinePicker.getAvailableRanges().size()) {
+        if (emptyRanges == timelinePicker.getAvailableRanges().size()) {
             timeline.setVisibility(View.VISIBLE);
             timelinePicker.setVisibility(View.INVISIBLE);
             // Clearing the time makes validateForm reject the form while the room is full.
@@ -520,8 +515,8 @@ public class PostActivity extends AppCompatActivity {
         }
 
         // edTime holds the chosen range; it is empty only when nothing could be picked.
-        String date = edTime.getText().toString();
-        if (TextUtils.isEmpty(date)) {
+        String time = edTime.getText().toString();
+        if (TextUtils.isEmpty(time)) {
             edTime.setError("請選擇時間");
             valid = false;
         } else {

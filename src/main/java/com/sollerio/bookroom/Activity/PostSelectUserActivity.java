@@ -82,9 +82,7 @@ public class PostSelectUserActivity extends MettingInfoChangeUsersActivity {
         intent.putExtra("date", date);
         intent.putExtra("start", start);
         intent.putExtra("end", end);
-        intent.putExtra("count", count);
         intent.putExtra("description", description);
-        intent.putExtra("create_time", createAt);
         startActivity(intent);
         finish();
     }

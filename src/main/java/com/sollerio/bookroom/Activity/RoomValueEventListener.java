@@ -105,21 +105,21 @@ class RoomValueEventListener implements ValueEventListener {
             postActivity.pop_view.setLayoutParams(params);
             postActivity.containerLayout.addView(postActivity.pop_view);
 
-            for (CalMettingRoom s : arrayList) {
+            for (CalMettingRoom booking : arrayList) {
                 // Same slot units as start_count and end_count; e.g. x = 300, 16dp = 48 px, width
                 // 17 gives about 14.8, inside 14..19.
                 float position = (touchX - Util.dpToPx(16)) / postActivity.width;
 
                 // Only bookings for the room shown in the spinner can open a popup.
-                if (postActivity.niceSpinner.getText().toString().equals(s.room)) {
-                    if (position >= s.start_count && position <= s.end_count) {
+                if (postActivity.niceSpinner.getText().toString().equals(booking.room)) {
+                    if (position >= booking.start_count && position <= booking.end_count) {
                         // Posted so the popup is placed after the new anchor view has been
                         // attached.
                         postActivity.pop_view.post(() -> {
 
-                            MettingRoomInfoPopupView popupView = (MettingRoomInfoPopupView) new MettingRoomInfoPopupView(postActivity,
-                                    s.name, postActivity.date + " \n " + s.start + " - " + s.end, s.room,
-                                    s.user)
+                            MettingRoomInfoPopupView popupView = new MettingRoomInfoPopupView(postActivity,
+                                    booking.name, postActivity.date + " \n " + booking.start + " - " + booking.end, booking.room,
+                                    booking.user)
                                     .setClickedView(postActivity.pop_view);
                             popupView.autoPosition(Auto.UP_AND_DOWN);
                             popupView.setThroughEvent(false, true);

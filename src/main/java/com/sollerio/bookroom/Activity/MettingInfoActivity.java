@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -115,7 +114,6 @@ public class MettingInfoActivity extends AppCompatActivity {
         options = new RequestOptions()
                 .centerCrop()
                 .priority(Priority.HIGH);
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.flexible_example_appbar);
         setSupportActionBar(toolbar);
         // We'll use a custom method to handle the Slide transitions for both entering
         // and returning to this scene.
@@ -145,19 +143,19 @@ public class MettingInfoActivity extends AppCompatActivity {
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
                 if (dataSnapshot.exists()) {
                     try {
-                        MettingRoom mettingRoom1 = dataSnapshot.getValue(MettingRoom.class);
+                        MettingRoom mettingRoom = dataSnapshot.getValue(MettingRoom.class);
                         if (key.equals(dataSnapshot.getKey())) {
                             date = dateKey;
-                            user = mettingRoom1.user;
-                            start = mettingRoom1.start;
-                            end = mettingRoom1.end;
-                            room = mettingRoom1.room;
-                            count = mettingRoom1.count;
-                            desc = mettingRoom1.desc;
-                            status = mettingRoom1.status;
-                            name = mettingRoom1.name;
-                            createAt = mettingRoom1.createAt;
-                            MeetingRoomUsers = mettingRoom1.Participants;
+                            user = mettingRoom.user;
+                            start = mettingRoom.start;
+                            end = mettingRoom.end;
+                            room = mettingRoom.room;
+                            count = mettingRoom.count;
+                            desc = mettingRoom.desc;
+                            status = mettingRoom.status;
+                            name = mettingRoom.name;
+                            createAt = mettingRoom.createAt;
+                            MeetingRoomUsers = mettingRoom.Participants;
                         }
                     } catch (Exception e) {
                         Log.e("MeetingRoom", dataSnapshot.getKey(), e);
@@ -175,20 +173,20 @@ public class MettingInfoActivity extends AppCompatActivity {
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey)
             {
                 try {
-                    MettingRoom mettingRoom1 = dataSnapshot.getValue(MettingRoom.class);
+                    MettingRoom mettingRoom = dataSnapshot.getValue(MettingRoom.class);
                     if (key.equals(dataSnapshot.getKey())) {
                         date = dateKey;
-                        user = mettingRoom1.user;
-                        start = mettingRoom1.start;
-                        end = mettingRoom1.end;
-                        room = mettingRoom1.room;
-                        count = mettingRoom1.count;
-                        desc = mettingRoom1.desc;
-                        status = mettingRoom1.status;
-                        name = mettingRoom1.name;
-                        Log.e("createAt", mettingRoom1.createAt);
-                        createAt = mettingRoom1.createAt;
-                        MeetingRoomUsers = mettingRoom1.Participants;
+                        user = mettingRoom.user;
+                        start = mettingRoom.start;
+                        end = mettingRoom.end;
+                        room = mettingRoom.room;
+                        count = mettingRoom.count;
+                        desc = mettingRoom.desc;
+                        status = mettingRoom.status;
+                        name = mettingRoom.name;
+                        Log.e("createAt", mettingRoom.createAt);
+                        createAt = mettingRoom.createAt;
+                        MeetingRoomUsers = mettingRoom.Participants;
                         initView();
                     }
                 } catch (Exception e) {
@@ -260,8 +258,8 @@ public class MettingInfoActivity extends AppCompatActivity {
                     transition(DrawableTransitionOptions.withCrossFade()).into(ivIcon);
         } else {
             //loading the image
-            StorageReference islandRef = mStorage.getReference().child("Room/" + room + ".jpg");
-            islandRef.getDownloadUrl().addOnSuccessListener(uri -> {
+            StorageReference roomImageRef = mStorage.getReference().child("Room/" + room + ".jpg");
+            roomImageRef.getDownloadUrl().addOnSuccessListener(uri -> {
                 if (getApplicationContext() != null)
                     Glide.with(getApplicationContext()).load(uri.toString()).apply(options).
                             transition(DrawableTransitionOptions.withCrossFade()).
@@ -271,8 +269,7 @@ public class MettingInfoActivity extends AppCompatActivity {
         // Expects year, month and day separated by "/". Fewer than three parts throws
         // ArrayIndexOutOfBoundsException on the lines below.
         String   sDate[] = date.split("/");
-        ActionBar actionBar;
-        actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(name);
         tvMetting.setText("會議名稱 : " + name);
         tvName.setText("預訂人 : " + user);
@@ -351,7 +348,7 @@ public class MettingInfoActivity extends AppCompatActivity {
      * first. Otherwise the return slide plays and this screen finishes.
      */
     public void onBackPressed() {
-        if (MainActivity.isAlive == true) {
+        if (MainActivity.isAlive) {
             Transition totalReturnTransition = buildReturnTransition();
             getWindow().setReturnTransition(totalReturnTransition);
             finishAfterTransition();
@@ -491,25 +488,23 @@ public class MettingInfoActivity extends AppCompatActivity {
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // The collector has done its work for this tap.
                                 mQuery.removeEventListener(collector);
-                                String toArray[] = new String[sendEmail.size()];
-                                sendEmail.toArray(toArray);
-                                String body[] = {"通知您於" + date + " " + start + " - " + end + "將參加此會議，請務必前往\n會議室 : " + room + "\n會議名稱 : " + name + "\n會議描述 : " + desc + "\n與會人 : "};
+                                String body = "通知您於" + date + " " + start + " - " + end + "將參加此會議，請務必前往\n會議室 : " + room + "\n會議名稱 : " + name + "\n會議描述 : " + desc + "\n與會人 : ";
 
                                 // The first name follows "與會人 : " on the same line, and the rest
                                 // are indented 15 spaces below it. For example, A and B give "與會人
                                 // : A\n               B\n".
                                 for (int i = 0; i < userlist.size(); i++) {
                                     if (i == 0) {
-                                        body[0] += userlist.get(i) + "\n";
+                                        body += userlist.get(i) + "\n";
                                     } else {
-                                        body[0] += "               " + userlist.get(i) + "\n";
+                                        body += "               " + userlist.get(i) + "\n";
                                     }
                                 }
-                                final EmailIntentBuilder emailIntentbuilder = EmailIntentBuilder.from(MettingInfoActivity.this)
-                                                                                                .to(sendEmail)
-                                                                                                .subject("[ACME會議通知] " + name)
-                                                                                                .body(body[0]);
-                                emailIntentbuilder.start();
+                                EmailIntentBuilder.from(MettingInfoActivity.this)
+                                                  .to(sendEmail)
+                                                  .subject("[ACME會議通知] " + name)
+                                                  .body(body)
+                                                  .start();
 
                             }
 

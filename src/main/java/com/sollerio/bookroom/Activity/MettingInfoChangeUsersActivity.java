@@ -19,8 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -123,7 +123,7 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectusers);
         ButterKnife.bind(this);
-        viewGroup = (RelativeLayout) findViewById(R.id.container);
+        viewGroup = findViewById(R.id.container);
         root = TreeNode.root();
         mDatabase = FirebaseDatabase.getInstance().getReference();
         DatabaseReference mDatabase_Users = mDatabase.child("Users");
@@ -150,9 +150,9 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
                                 if (hashMap_group.containsKey(usersBean.group)) {
                                     hashMap_group.get(usersBean.group).add(usersBean);
                                 } else {
-                                    ArrayList<UsersBean> temp = new ArrayList<>();
-                                    temp.add(usersBean);
-                                    hashMap_group.put(usersBean.group, temp);
+                                    ArrayList<UsersBean> members = new ArrayList<>();
+                                    members.add(usersBean);
+                                    hashMap_group.put(usersBean.group, members);
                                 }
                                 allList.add(usersBean);
                                 hashMap_key.put(dataSnapshot.getKey(), usersBean);
@@ -222,8 +222,8 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             String key = getIntent().getStringExtra("key");
             String roomname = getIntent().getStringExtra("room");
             String name = getIntent().getStringExtra("name");
-            String Date = getIntent().getStringExtra("date");
-            String Start = getIntent().getStringExtra("start");
+            String date = getIntent().getStringExtra("date");
+            String start = getIntent().getStringExtra("start");
             ArrayList<String> tokens = new ArrayList<>();
             ArrayList<String> ParticipantsList = new ArrayList<>();
             ArrayList<String> creatList = new ArrayList<>();
@@ -233,18 +233,17 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             // ParticipantsList gets every selected user. tokens and creatList get only users not
             // already in the meeting, so only newcomers are notified.
             for (Map.Entry<String, Boolean> stringBooleanEntry : selectUserNameArray.entrySet()) {
-                String name1 = stringBooleanEntry.getKey();
-                UsersBean temp = nameHashMap.get(name1);
-                if (temp != null) {
-                    if (temp.key != null) {
-                        ParticipantsList.add(temp.key);
+                UsersBean usersBean = nameHashMap.get(stringBooleanEntry.getKey());
+                if (usersBean != null) {
+                    if (usersBean.key != null) {
+                        ParticipantsList.add(usersBean.key);
                     }
-                    if (!isExistHashMap.containsKey(temp.name)) {
-                        if (temp.token != null) {
-                            tokens.add(temp.token);
+                    if (!isExistHashMap.containsKey(usersBean.name)) {
+                        if (usersBean.token != null) {
+                            tokens.add(usersBean.token);
                         }
-                        if (temp.key != null) {
-                            creatList.add(temp.key);
+                        if (usersBean.key != null) {
+                            creatList.add(usersBean.key);
                         }
                     }
                 }
@@ -252,26 +251,26 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             }
 
 
-            RemindBean remindBean = buildRemindBean(Date, Start, roomname, name, key);
+            RemindBean remindBean = buildRemindBean(date, start, roomname, name, key);
             // If the date fails to parse, nothing is written and no message is shown.
             if (remindBean == null) return;
 
 
             // This overwrites the whole Participants list, so users deselected here are removed
             // from the meeting.
-            mDatabase.child("MeetingRoom/" + Date + "/" + key + "/Participants").setValue(ParticipantsList);
+            mDatabase.child("MeetingRoom/" + date + "/" + key + "/Participants").setValue(ParticipantsList);
 
             Map<String, Object> notification = remindBean.toMap();
             Map<String, Object> childUpdates = new HashMap<>();
             // The sender also gets the reminder in their own notification center. Only this
             // write's completion shows the success message and closes the screen.
-            DatabaseReference NotificationReference = mDatabase.child("NotificationCenter/" + sharedPreferences.getString("key", ""));
-            String pushKey = NotificationReference.push().getKey();
+            DatabaseReference notificationReference = mDatabase.child("NotificationCenter/" + sharedPreferences.getString("key", ""));
+            String pushKey = notificationReference.push().getKey();
             childUpdates.put("/NotificationCenter/" + sharedPreferences.getString("key", "") + "/" + pushKey, notification);
 
             mDatabase.updateChildren(childUpdates, (databaseError, databaseReference) -> {
                 if (databaseError == null) {
-                    T.show(MettingInfoChangeUsersActivity.this, "變更人員成功", 0);
+                    T.show(MettingInfoChangeUsersActivity.this, "變更人員成功", Toast.LENGTH_SHORT);
                     onBackPressed();
                 }
             });
@@ -280,12 +279,12 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             notifyUsers(creatList, notification, childUpdates);
 
 
-            sendPush(tokens, Date, Start, roomname, name, key);
+            sendPush(tokens, date, start, roomname, name, key);
 
         });
 
         // setup search
-        mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
+        mSearchView = findViewById(R.id.floating_search_view);
         // setup dim background
         mDimSearchViewBackground = findViewById(R.id.dim_background);
         // The dim starts fully transparent and is only raised while the search has focus.
@@ -304,27 +303,27 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
     /** The finish button's checks, also PostSelectUserActivity's: false, with a message, when nobody is picked or offline. */
     boolean readyToFinish() {
         if (treeView == null || treeView.getSelectedNodes().size() == 0) {
-            T.show(MettingInfoChangeUsersActivity.this, "至少選擇一名人員", 0);
+            T.show(MettingInfoChangeUsersActivity.this, "至少選擇一名人員", Toast.LENGTH_SHORT);
             return false;
         }
         if (!StaticMethodPack.isNetworkConnecting(this)) {
-            T.show(this, "請檢查您的連線狀況", 0);
+            T.show(this, "請檢查您的連線狀況", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
     }
 
     /**
-     * Builds the reminder for the meeting at Date and Start, or returns null when the date fails to
+     * Builds the reminder for the meeting at date and start, or returns null when the date fails to
      * parse. Also used by PostSelectUserActivity.
      */
-    RemindBean buildRemindBean(String Date, String Start, String roomname, String name, String key) {
-        // Start is 24-hour HH:mm. The result is formatted with the default locale, e.g. %ta gives
+    RemindBean buildRemindBean(String date, String start, String roomname, String name, String key) {
+        // start is 24-hour HH:mm. The result is formatted with the default locale, e.g. %ta gives
         // a short weekday name, %tp gives am or pm, and %tR gives HH:mm.
         DateFormat sourceFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date parsed = null;
         try {
-            parsed = sourceFormat.parse(Date + " " + Start);
+            parsed = sourceFormat.parse(date + " " + start);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -332,10 +331,9 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
         String dayOfWeek = String.format("%ta", parsed);
         String AMPM = String.format("%tp", parsed);
         String time = String.format("%tR", parsed);
-        // Date.substring(5) drops the leading "yyyy/" and keeps "MM/dd". The image path uses
+        // date.substring(5) drops the leading "yyyy/" and keeps "MM/dd". The image path uses
         // the sender's own key from preferences, and an empty key still builds "User/.jpg".
-        RemindBean remindBean = new RemindBean("您將參加" + Date + " " + Start + "於【" + roomname + "】的會議 : " + name + "，請務必前往", Date.substring(5, Date.length()) + " " + dayOfWeek + " " + AMPM + " " + time, name, "User/" + sharedPreferences.getString("key", "") + ".jpg", Date, key);
-        return remindBean;
+        return new RemindBean("您將參加" + date + " " + start + "於【" + roomname + "】的會議 : " + name + "，請務必前往", date.substring(5) + " " + dayOfWeek + " " + AMPM + " " + time, name, "User/" + sharedPreferences.getString("key", "") + ".jpg", date, key);
     }
 
     void notifyUsers(ArrayList<String> creatList, Map<String, Object> notification, Map<String, Object> childUpdates) {
@@ -344,9 +342,9 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
         // notifications, only repeated writes.
         for (int i = 0; i < creatList.size(); i++) {
 
-            DatabaseReference NotificationReference1 = mDatabase.child("NotificationCenter/" + creatList.get(i));
-            String pushKey1 = NotificationReference1.push().getKey();
-            childUpdates.put("/NotificationCenter/" + creatList.get(i) + "/" + pushKey1, notification);
+            DatabaseReference notificationReference = mDatabase.child("NotificationCenter/" + creatList.get(i));
+            String pushKey = notificationReference.push().getKey();
+            childUpdates.put("/NotificationCenter/" + creatList.get(i) + "/" + pushKey, notification);
             mDatabase.updateChildren(childUpdates, (databaseError, databaseReference) -> {
             });
 
@@ -354,12 +352,11 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
         }
     }
 
-    void sendPush(ArrayList<String> tokens, String Date, String Start, String roomname, String name, String key) {
+    void sendPush(ArrayList<String> tokens, String date, String start, String roomname, String name, String key) {
         // The sender's own device token is appended, so the sender receives the push as well.
-        String token = FirebaseInstanceId.getInstance().getToken();
-        tokens.add(token);
-        PushMessageParser parser = new PushMessageParser(this, tokens, Date + " " + Start, roomname, name, Date, key, "create");
-        parser.setCallBackListener(result -> Log.e("result", result));
+        tokens.add(FirebaseInstanceId.getInstance().getToken());
+        new PushMessageParser(this, tokens, date + " " + start, roomname, name, date, key, "create")
+                .setCallBackListener(result -> Log.e("result", result));
     }
 
     /**
@@ -370,8 +367,8 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
     private void buildTree() {
         Iterator<Map.Entry<String, ArrayList<UsersBean>>> iterator = hashMap_group.entrySet().iterator();
         String myGroup = sharedPreferences.getString("group", "");
-        TreeNode treeNode1 = new TreeNode(myGroup);
-        treeNode1.setLevel(0);
+        TreeNode myGroupNode = new TreeNode(myGroup);
+        myGroupNode.setLevel(0);
         ArrayList<UsersBean> list = hashMap_group.get(myGroup);
         // own group has no entry when the current user is its only member
         if (list != null) {
@@ -382,10 +379,10 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
                     selectUserNameArray.put(usersBean.name, true);
                 }
                 child.setLevel(1);
-                treeNode1.addChild(child);
+                myGroupNode.addChild(child);
             }
         }
-        root.addChild(treeNode1);
+        root.addChild(myGroupNode);
         while (iterator.hasNext()) {
             Map.Entry<String, ArrayList<UsersBean>> entry = iterator.next();
             // Skips the current user's group because it was already added as the first node.
@@ -611,10 +608,9 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
         mSearchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
             @Override
             public void onFocus() {
-                // Despite its name, resId holds a pixel offset. On focus the bar slides from the
-                // header height up to 0 while the background dims.
-                int resId = getResources().getDimensionPixelOffset(R.dimen.sliding_search_view_header_height);
-                ObjectAnimator animator = ObjectAnimator.ofFloat(mSearchView, "translationY", resId, 0);
+                // On focus the bar slides from the header height up to 0 while the background dims.
+                int translationDistance = getResources().getDimensionPixelOffset(R.dimen.sliding_search_view_header_height);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(mSearchView, "translationY", translationDistance, 0);
                 animator.setDuration(350);
 
 
@@ -630,8 +626,8 @@ public class MettingInfoChangeUsersActivity extends AppCompatActivity {
             @Override
             public void onFocusCleared() {
                 // This reverses onFocus by sliding the bar back down and removing the dim.
-                int resId = getResources().getDimensionPixelOffset(R.dimen.sliding_search_view_header_height);
-                ObjectAnimator animator = ObjectAnimator.ofFloat(mSearchView, "translationY", 0, resId);
+                int translationDistance = getResources().getDimensionPixelOffset(R.dimen.sliding_search_view_header_height);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(mSearchView, "translationY", 0, translationDistance);
                 animator.setDuration(350);
                 animator.start();
 

@@ -52,7 +52,7 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
     RecycleAdapter recycleAdapter;
 
     ArrayList<UsersBean> arrayList = new ArrayList<>();
-    private Query mDatabase1;
+    private Query usersQuery;
     private ChildEventListener usersListener;
 
     @Override
@@ -77,11 +77,11 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
         recyclerView.setDrawingCacheEnabled(true);
 
         MeetingRoomUsers = this.getIntent().getStringArrayListExtra("MeetingRoomUsers");
-        mDatabase1 = mDatabase.child("Users").orderByKey();
+        usersQuery = mDatabase.child("Users").orderByKey();
 
         // Collects every readable Users entry. Only its node key links it to a uid in the meeting
         // list.
-        usersListener = mDatabase1.addChildEventListener(new ChildEventListener() {
+        usersListener = usersQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -119,7 +119,7 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
         // Firebase fires a location's value event after the child events for the same data. The
         // adapter is therefore attached only once arrayList holds every existing user. Users added
         // later are appended, but no refresh is requested.
-        mDatabase1.addListenerForSingleValueEvent(new ValueEventListener() {
+        usersQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 recycleAdapter = new RecycleAdapter();
@@ -135,7 +135,7 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDatabase1.removeEventListener(usersListener);
+        usersQuery.removeEventListener(usersListener);
     }
 
     private class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.ViewHolder> {
@@ -179,8 +179,7 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
             for(int i = 0;i<arrayList.size();i++){
                 if(uid.equals(arrayList.get(i).key)){
                     // For example, name "A" and extend "12" show as "A-12".
-                    String Name = arrayList.get(i).name + "-" + arrayList.get(i).extend;
-                    holder.tvName.setText(Name);
+                    holder.tvName.setText(arrayList.get(i).name + "-" + arrayList.get(i).extend);
                     holder.tvTime.setText(arrayList.get(i).group);
                     break;
                 }
@@ -202,9 +201,9 @@ public class MettingInfoMemberActivity extends AppCompatActivity{
             ImageView avatar;
             public ViewHolder(ViewGroup parent,View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tv_name);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-                avatar = (ImageView)itemView.findViewById(R.id.avatar);
+                tvName = itemView.findViewById(R.id.tv_name);
+                tvTime = itemView.findViewById(R.id.tv_time);
+                avatar = itemView.findViewById(R.id.avatar);
             }
         }
     }

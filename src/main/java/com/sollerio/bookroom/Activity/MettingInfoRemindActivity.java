@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -111,7 +110,7 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
         setContentView(R.layout.activity_info_remind);
         ButterKnife.bind(this);
 
-        viewGroup = (RelativeLayout) findViewById(R.id.container);
+        viewGroup = findViewById(R.id.container);
         root =TreeNode.root();
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
@@ -131,36 +130,36 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
         this.key = intent.getStringExtra("key");
         final String type = intent.getStringExtra("type");
         Log.e("132","132");
-        DatabaseReference mUser = mDatabase.child("Users");
+        DatabaseReference usersRef = mDatabase.child("Users");
         MeetingRoomUsers = this.getIntent().getStringArrayListExtra("MeetingRoomUsers");
         // The signed-in user never goes into the tree and is only remembered in myName. With type
         // "all", every other valid user is shown. Otherwise only keys listed in MeetingRoomUsers
         // are shown.
-        usersListener = mUser.addChildEventListener(new ChildEventListener() {
+        usersListener = usersRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
-                    UsersBean mUser = dataSnapshot.getValue(UsersBean.class);
+                    UsersBean usersBean = dataSnapshot.getValue(UsersBean.class);
                         // Entries without a group or a name are skipped entirely, including from
                         // uidHashMap.
-                        if (mUser != null && mUser.group!=null && mUser.name!=null) {
-                            mUser.setKey(dataSnapshot.getKey());
+                        if (usersBean != null && usersBean.group!=null && usersBean.name!=null) {
+                            usersBean.setKey(dataSnapshot.getKey());
                             // getUid throws when nobody is signed in. The catch below then drops
                             // every entry.
                             if(dataSnapshot.getKey().equals(getUid())) {
-                                myName = mUser.name;
+                                myName = usersBean.name;
                             }else{
-                                if(hashMap_group.containsKey(mUser.group)){
+                                if(hashMap_group.containsKey(usersBean.group)){
                                     if(type!=null && type.equals("all")){
-                                        hashMap_group.get(mUser.group).add(mUser);
-                                        allList.add(mUser);
+                                        hashMap_group.get(usersBean.group).add(usersBean);
+                                        allList.add(usersBean);
                                     }else {
                                         // If MeetingRoomUsers is null, the resulting exception is
                                         // swallowed and the user is left out.
                                         for (int i = 0; i < MeetingRoomUsers.size(); i++) {
                                             if (MeetingRoomUsers.get(i).equals(dataSnapshot.getKey())) {
-                                                hashMap_group.get(mUser.group).add(mUser);
-                                                allList.add(mUser);
+                                                hashMap_group.get(usersBean.group).add(usersBean);
+                                                allList.add(usersBean);
                                                 break;
                                             }
                                         }
@@ -170,15 +169,15 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
                                     // found, so the tree has no empty groups.
                                     ArrayList<UsersBean> arrayList = new ArrayList<>();
                                     if(type!=null && type.equals("all")){
-                                        arrayList.add(mUser);
-                                        hashMap_group.put(mUser.group,arrayList);
-                                        allList.add(mUser);
+                                        arrayList.add(usersBean);
+                                        hashMap_group.put(usersBean.group,arrayList);
+                                        allList.add(usersBean);
                                     }else {
                                         for (int i = 0; i < MeetingRoomUsers.size(); i++) {
                                             if (MeetingRoomUsers.get(i).equals(dataSnapshot.getKey())) {
-                                                arrayList.add(mUser);
-                                                hashMap_group.put(mUser.group, arrayList);
-                                                allList.add(mUser);
+                                                arrayList.add(usersBean);
+                                                hashMap_group.put(usersBean.group, arrayList);
+                                                allList.add(usersBean);
                                                 break;
                                             }
                                         }
@@ -187,8 +186,8 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
                             }
                             // Both maps also get the current user. When two users share a name,
                             // only the later one is kept.
-                            uidHashMap.put(mUser.name,dataSnapshot.getKey());
-                            nameHashMap.put(mUser.name,mUser);
+                            uidHashMap.put(usersBean.name,dataSnapshot.getKey());
+                            nameHashMap.put(usersBean.name,usersBean);
                         }
                 }catch (Exception e){
 
@@ -218,7 +217,7 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
 
         // The value event arrives after the initial child events, so buildTree sees every existing
         // user. Users added afterwards never reach the tree.
-        mUser.addListenerForSingleValueEvent(new ValueEventListener() {
+        usersRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.e("191","191");
@@ -231,7 +230,7 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
             }
         });
         /* Searchview */
-        mSearchView = (FloatingSearchView) findViewById(R.id.floating_search_view);
+        mSearchView = findViewById(R.id.floating_search_view);
         mDimSearchViewBackground = findViewById(R.id.dim_background);
         mDimDrawable = new ColorDrawable(Color.BLACK);
         mDimDrawable.setAlpha(0);
@@ -248,8 +247,7 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
      * Requires a signed-in user, because getCurrentUser() is null otherwise.
      */
     public String getUid(){
-        FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        return mAuth.getCurrentUser().getUid();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /**
@@ -283,9 +281,7 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
                 // Names are resolved to beans through nameHashMap. A name with no entry there
                 // contributes no token and no id.
                 for (Map.Entry<String, Boolean> entry : selectUserNameArray.entrySet()) {
-                    String key = entry.getKey();
-
-                    UsersBean usersBean = nameHashMap.get(key);
+                    UsersBean usersBean = nameHashMap.get(entry.getKey());
                     if(usersBean!=null) {
                         if(usersBean.token!=null)
                         token.add(usersBean.token);
@@ -319,19 +315,18 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
             String key = entry.getKey();
             TreeNode group = new TreeNode(key);
             group.setLevel(0);
-            for (UsersBean usersBeanArrayList :entry.getValue()) {
+            for (UsersBean usersBean :entry.getValue()) {
                 // Node values are names. Selection events and setRefreshTreeView find users by
                 // this string, so users with the same name cannot be told apart.
-                TreeNode name = new TreeNode(usersBeanArrayList.name);
-                name.setLevel(1);
-                group.addChild(name);
+                TreeNode child = new TreeNode(usersBean.name);
+                child.setLevel(1);
+                group.addChild(child);
             }
             root.addChild(group);
         }
         treeView = new TreeView(root, this, new MyNodeViewFactory());
         View view = treeView.getView();
-        // -1 is MATCH_PARENT for both width and height.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         viewGroup.addView(view);
     }
 
@@ -340,8 +335,8 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
      * then redraws.
      */
     private void setRefreshTreeView(String name,boolean isClick){
-        List<TreeNode> allList = treeView.getAllNodes();
-        for (TreeNode node: allList) {
+        List<TreeNode> treeNodes = treeView.getAllNodes();
+        for (TreeNode node: treeNodes) {
             if(node.getValue().toString().equals(name)){
                 node.setSelected(isClick);
                 break;
@@ -361,15 +356,15 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
 
     private void setDataChenage(int level,String name,boolean isClick){
         if(level==0){
-            ArrayList<UsersBean> usersBean = hashMap_group.get(name);
+            ArrayList<UsersBean> members = hashMap_group.get(name);
             if(isClick){
-                for (UsersBean userName : usersBean) {
-                    selectUserNameArray.put(userName.name,true);
+                for (UsersBean usersBean : members) {
+                    selectUserNameArray.put(usersBean.name,true);
                 }
             }else{
-                for (UsersBean userName : usersBean) {
-                    if(selectUserNameArray.containsKey(userName.name)){
-                        selectUserNameArray.remove(userName.name);
+                for (UsersBean usersBean : members) {
+                    if(selectUserNameArray.containsKey(usersBean.name)){
+                        selectUserNameArray.remove(usersBean.name);
                     }
                 }
             }
@@ -423,20 +418,20 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
                 } else {
                     mSearchView.showProgress();
 
-                    ArrayList<UserSuggestion> usersBeanArrayList = new ArrayList<>();
+                    ArrayList<UserSuggestion> userSuggestions = new ArrayList<>();
                     for(int i = 0;i<allList.size();i++){
                         // This is a plain, case-sensitive substring match, so an empty query
                         // matches everyone.
                         if(allList.get(i).name.contains(newQuery)){
                             // The last flag records whether the name is already selected.
                             if(selectUserNameArray.containsKey(allList.get(i).name)){
-                                usersBeanArrayList.add( new UserSuggestion(allList.get(i).name,allList.get(i).key,false,true ));
+                                userSuggestions.add( new UserSuggestion(allList.get(i).name,allList.get(i).key,false,true ));
                             }else {
-                                usersBeanArrayList.add( new UserSuggestion(allList.get(i).name,allList.get(i).key,false,false ));
+                                userSuggestions.add( new UserSuggestion(allList.get(i).name,allList.get(i).key,false,false ));
                             }
                         }
                     }
-                    mSearchView.swapSuggestions(usersBeanArrayList);
+                    mSearchView.swapSuggestions(userSuggestions);
                     mSearchView.hideProgress();
                 }
             }
@@ -489,8 +484,8 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
      * Animates the dim drawable's alpha, whose range is 0–255, over ANIM_DURATION. A value of 150
      * gives a partly see-through black.
      */
-    private void fadeDimBackground(int start, int end, Animator.AnimatorListener listener) {
-        ValueAnimator anim = ValueAnimator.ofInt(start, end);
+    private void fadeDimBackground(int from, int to, Animator.AnimatorListener listener) {
+        ValueAnimator anim = ValueAnimator.ofInt(from, to);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -537,8 +532,8 @@ public class MettingInfoRemindActivity extends AppCompatActivity {
     }
 
     private Visibility buildReturnTransition() {
-        Visibility fade = new Slide();
-        fade.setDuration(300);
-        return fade;
+        Visibility slide = new Slide();
+        slide.setDuration(300);
+        return slide;
     }
 }

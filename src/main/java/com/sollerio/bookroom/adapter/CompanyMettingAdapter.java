@@ -71,19 +71,19 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TextView mTextUsers;
         public RelativeLayout layout;
         public BootstrapButton mBtnDelete;
-        public MettingRoom file;
+        public MettingRoom meeting;
         public ViewGroup viewGroup;
 
-        private ViewHolder(ViewGroup context, View v) {
+        private ViewHolder(ViewGroup parent, View v) {
             super(v);
-            viewGroup = context;
-            mTextStartTime = (TextView) v.findViewById(R.id.tv_start_time);
-            mTextEndTime = (TextView) v.findViewById(R.id.tv_end_time);
-            mTextTitle = (TextView) v.findViewById(R.id.tv_title);
-            mTextContent = (TextView) v.findViewById(R.id.tv_content);
-            mTextUsers = (TextView) v.findViewById(R.id.tv_users);
-            layout = (RelativeLayout) v.findViewById(R.id.ly_main);
-            mBtnDelete = (BootstrapButton) v.findViewById(R.id.btn_delete);
+            viewGroup = parent;
+            mTextStartTime = v.findViewById(R.id.tv_start_time);
+            mTextEndTime = v.findViewById(R.id.tv_end_time);
+            mTextTitle = v.findViewById(R.id.tv_title);
+            mTextContent = v.findViewById(R.id.tv_content);
+            mTextUsers = v.findViewById(R.id.tv_users);
+            layout = v.findViewById(R.id.ly_main);
+            mBtnDelete = v.findViewById(R.id.btn_delete);
             // The holder tags itself on the button and the row so the shared click listeners can
             // find the bound meeting from the clicked view.
             mBtnDelete.setOnClickListener(onDeleteClickListener);
@@ -110,7 +110,7 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public class ViewHolder_Title extends RecyclerView.ViewHolder {
         public TextView mTextTitle;
 
-        private ViewHolder_Title(ViewGroup context, View v) {
+        private ViewHolder_Title(ViewGroup parent, View v) {
             super(v);
             mTextTitle = v.findViewById(R.id.tv_title);
         }
@@ -150,8 +150,8 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Skip the title row: with 3 meetings, rows 1 to 3 map to indices 0 to 2.
             MettingRoom info = myArrayList.get(position - 1);
-            viewHolder.file = info;
-            if (viewHolder.file == null)
+            viewHolder.meeting = info;
+            if (viewHolder.meeting == null)
                 return;
             // A null field skips setText, so a recycled row keeps the previous row's text in that
             // view.
@@ -165,8 +165,8 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 viewHolder.mTextContent.setText(info.room);
             // The delete button shows only for meetings created by the signed-in user; if uid or
             // status is null it is hidden.
-            if (viewHolder.file.uid != null && info.getStatus() != null) {
-                if (viewHolder.file.uid.equals(getUid())) {
+            if (viewHolder.meeting.uid != null && info.getStatus() != null) {
+                if (viewHolder.meeting.uid.equals(getUid())) {
                     viewHolder.mBtnDelete.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.mBtnDelete.setVisibility(View.INVISIBLE);
@@ -214,9 +214,9 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                for (DataSnapshot mData : dataSnapshot.getChildren()) {
-                                    if (mData.getKey().equals(holder.file.key)) {
-                                        mData.getRef().removeValue();
+                                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                                    if (child.getKey().equals(holder.meeting.key)) {
+                                        child.getRef().removeValue();
                                     }
                                 }
                             }
@@ -236,23 +236,23 @@ public class CompanyMettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     };
 
     //listener for recycle view
-    View.OnClickListener onEnterClickListener = view -> transitionToActivity(MettingInfoActivity.class, ((CompanyMettingAdapter.ViewHolder) view.getTag()).file);
-    private void transitionToActivity(Class activityClass, MettingRoom target_file) {
+    View.OnClickListener onEnterClickListener = view -> transitionToActivity(MettingInfoActivity.class, ((CompanyMettingAdapter.ViewHolder) view.getTag()).meeting);
+    private void transitionToActivity(Class activityClass, MettingRoom meeting) {
         Intent intent = new Intent(activity, activityClass);
-        intent.putExtra("count", target_file.count);
-        intent.putExtra("desc", target_file.desc);
-        intent.putExtra("end", target_file.end);
-        intent.putExtra("name", target_file.name);
-        intent.putExtra("room", target_file.room);
-        intent.putExtra("start", target_file.start);
-        intent.putExtra("status", target_file.status);
-        intent.putExtra("uid", target_file.uid);
-        intent.putExtra("user", target_file.user);
-        intent.putExtra("createAt", target_file.createAt);
-        intent.putExtra("key", target_file.key);
+        intent.putExtra("count", meeting.count);
+        intent.putExtra("desc", meeting.desc);
+        intent.putExtra("end", meeting.end);
+        intent.putExtra("name", meeting.name);
+        intent.putExtra("room", meeting.room);
+        intent.putExtra("start", meeting.start);
+        intent.putExtra("status", meeting.status);
+        intent.putExtra("uid", meeting.uid);
+        intent.putExtra("user", meeting.user);
+        intent.putExtra("createAt", meeting.createAt);
+        intent.putExtra("key", meeting.key);
         // The date is not part of the meeting, so it is passed separately as dateKey.
         intent.putExtra("dateKey",date);
-        intent.putStringArrayListExtra("MeetingRoomUsers", target_file.Participants);//將UserName傳遞給下一個頁面
+        intent.putStringArrayListExtra("MeetingRoomUsers", meeting.Participants);//將UserName傳遞給下一個頁面
         activity.startActivity(intent);
     }
     public String getUid() {

@@ -10,7 +10,6 @@ import android.support.v7.widget.CardView;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -93,12 +92,10 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 .priority(Priority.HIGH);
 
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) activity.getWindowManager();
-        wm.getDefaultDisplay().getMetrics(metrics);
-        int width_dis = metrics.widthPixels;
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Pixels per timeline slot, used to turn a tap's x into a slot count. For example, a
         // 1044px-wide screen where 132dp is 396px gives (1044 - 396) / 54 = 12.
-        this.width = (width_dis - UtilTool.dp2px(activity, 132)) / 54;
+        this.width = (metrics.widthPixels - UtilTool.dp2px(activity, 132)) / 54;
         this.sharedPreferences = activity.getSharedPreferences("roombook", Context.MODE_PRIVATE);
 
         // Arrow state is keyed by room name and starts collapsed. Rooms with the same name share
@@ -121,16 +118,15 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         switch (baseViewHolder.getItemViewType()) {
             case ExpandableItemAdapter.TYPE_LEVEL_0:
                 RoomBean roomBean = (RoomBean) multiItemEntity;
-                int pos = baseViewHolder.getPosition();
                 TimelineView timelineView = baseViewHolder.getView(R.id.timelineView);
                 ImageView avatar = baseViewHolder.getView(R.id.avatar);
 
                 View view = baseViewHolder.getView(R.id.view);
 
-                final ExpandIconView arrow = (ExpandIconView) baseViewHolder.getView(R.id.arrow);
+                final ExpandIconView arrow = baseViewHolder.getView(R.id.arrow);
                 // The room name must be a key of arrow_state, or unboxing the null result throws
                 // NullPointerException.
-                arrow.setState(arrow_state.get(roomBean.name) ? 1 : 0, true);
+                arrow.setState(arrow_state.get(roomBean.name) ? ExpandIconView.LESS : ExpandIconView.MORE, true);
                 baseViewHolder.setText(R.id.tv_name, roomBean.name);
                 // The loading GIF shows until the room photo below, if any, replaces it.
                 Glide.with(activity.getApplicationContext())
@@ -140,7 +136,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                         .into(avatar);
                 // The room the avatar now shows, checked when a photo's URL arrives later.
                 avatar.setTag(R.id.avatar, roomBean.name);
-                avatar.setOnClickListener(view1 -> {
+                avatar.setOnClickListener(v -> {
                     Intent intent = new Intent(activity, RoomInfoActivity.class);
                     intent.putExtra("room_name", roomBean.name);
                     intent.putExtra("extend", roomBean.extend);
@@ -157,11 +153,11 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     arrow.switchState();
                     // The position is taken at click time because expanding or collapsing other
                     // rows shifts it after binding.
-                    int pos1 = baseViewHolder.getAdapterPosition();
+                    int position = baseViewHolder.getAdapterPosition();
                     if (roomBean.isExpanded()) {
-                        collapse(pos1);
+                        collapse(position);
                     } else {
-                        expand(pos1);
+                        expand(position);
                     }
                 });
                 // When calTimeDataArray has any entries, it must contain this room's name; a null
@@ -210,7 +206,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                     return false;
                 });
 
-                timelineView.setOnClickListener(view1 -> {
+                timelineView.setOnClickListener(v -> {
                     float lastX = lastTouchDownXY[0];
                     float lastY = lastTouchDownXY[1];
 
@@ -236,7 +232,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             if (offset_x >= calMettingRoom.start_count && offset_x <= calMettingRoom.end_count)
                                 view.post(() -> {
 
-                                    MettingRoomInfoPopupView attachPopup = (MettingRoomInfoPopupView) new MettingRoomInfoPopupView(activity,
+                                    MettingRoomInfoPopupView attachPopup = new MettingRoomInfoPopupView(activity,
                                             calMettingRoom.name, date + " \n " + calMettingRoom.start + " - " + calMettingRoom.end, calMettingRoom.room, calMettingRoom.user).setClickedView(view);
                                     attachPopup.autoPosition(Auto.UP_AND_DOWN);
                                     attachPopup.setThroughEvent(false, true);
@@ -251,9 +247,9 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
             case TYPE_LEVEL_1:
                 MettingRoom mettingRoom = (MettingRoom) multiItemEntity;
 
-                TextView starttime = (TextView) baseViewHolder.getView(R.id.text_timeline_date);
-                TextView cardname = (TextView) baseViewHolder.getView(R.id.text_timeline_title);
-                com.github.vipulasri.timelineview.TimelineView timelineview = (com.github.vipulasri.timelineview.TimelineView) baseViewHolder.getView(R.id.time_marker);
+                TextView starttime = baseViewHolder.getView(R.id.text_timeline_date);
+                TextView cardname = baseViewHolder.getView(R.id.text_timeline_title);
+                com.github.vipulasri.timelineview.TimelineView timelineview = baseViewHolder.getView(R.id.time_marker);
 
                 // A null user shows as an empty string after the comma.
                 String user = mettingRoom.user == null ? "" : mettingRoom.user;
@@ -279,7 +275,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 if (mettingRoom.name != null) {
                     cardname.setText(mettingRoom.name);
                 }
-                CardView card = (CardView) baseViewHolder.getView(R.id.card);
+                CardView card = baseViewHolder.getView(R.id.card);
 
                 card.setOnClickListener(v -> {
                     Intent intent = new Intent(activity, MettingInfoActivity.class);

@@ -88,7 +88,7 @@ public class MyMettingAdapter extends GroupRecyclerAdapter<String, MettingRoom> 
         if (childData == null) {
             return;
         }
-        vh.file = childData;
+        vh.meeting = childData;
         if (childData.start != null) {
             vh.mTextStartTime.setText(childData.start);
         }
@@ -107,8 +107,8 @@ public class MyMettingAdapter extends GroupRecyclerAdapter<String, MettingRoom> 
 
         // The delete button shows only on meetings created by the signed-in user. getUid needs a
         // signed-in user.
-        if (vh.file.uid != null) {
-            if (vh.file.uid.equals(getUid())) {
+        if (vh.meeting.uid != null) {
+            if (vh.meeting.uid.equals(getUid())) {
                 vh.mBtnDelete.setVisibility(View.VISIBLE);
             } else {
                 vh.mBtnDelete.setVisibility(View.INVISIBLE);
@@ -133,7 +133,7 @@ public class MyMettingAdapter extends GroupRecyclerAdapter<String, MettingRoom> 
         public BootstrapButton mBtnDelete;
 
         public ViewGroup viewGroup;
-        public MettingRoom file;
+        public MettingRoom meeting;
 
         private ArticleViewHolder(ViewGroup parent, View itemView) {
             super(itemView);
@@ -172,22 +172,20 @@ public class MyMettingAdapter extends GroupRecyclerAdapter<String, MettingRoom> 
                         dialog::dismiss,
                         () -> {
 
-                            // The holder is read when deletion is confirmed, so vh.file is
+                            // The holder is read when deletion is confirmed, so vh.meeting is
                             // whatever meeting the row shows at that moment.
                             final ArticleViewHolder vh = (ArticleViewHolder) view.getTag();
                             // Reads every meeting under MeetingRoom/<date> once and removes the
                             // child whose key equals the item's key. If nothing matches, nothing
                             // is removed. The dialog closes without waiting for the removal.
-                            DatabaseReference global = mDatabase.child("MeetingRoom/" + vh.file.date);
-                            global.addListenerForSingleValueEvent(new ValueEventListener() {
+                            mDatabase.child("MeetingRoom/" + vh.meeting.date).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                         // Remove the meeting whose key matches the selected item
                                         String key = ds.getKey();
-                                        if (key.equals(vh.file.key)) {
-                                            DatabaseReference mettingRoom = ds.getRef();
-                                            mettingRoom.removeValue();
+                                        if (key.equals(vh.meeting.key)) {
+                                            ds.getRef().removeValue();
                                         }
                                     }
                                 }
@@ -209,7 +207,7 @@ public class MyMettingAdapter extends GroupRecyclerAdapter<String, MettingRoom> 
         @Override
         public void onClick(View view) {
             final ArticleViewHolder vh = (ArticleViewHolder) view.getTag();
-            transitionToActivity(MettingInfoActivity.class, vh.file);
+            transitionToActivity(MettingInfoActivity.class, vh.meeting);
         }
     };
 
@@ -217,21 +215,21 @@ public class MyMettingAdapter extends GroupRecyclerAdapter<String, MettingRoom> 
      * Sends the same extras as the card click in ExpandableItemAdapter; the meeting's date goes
      * under "dateKey".
      */
-    private void transitionToActivity(Class openClass, MettingRoom vh) {
+    private void transitionToActivity(Class openClass, MettingRoom meeting) {
         Intent intent = new Intent(activity, openClass);
-        intent.putExtra("count", vh.count);
-        intent.putExtra("desc", vh.desc);
-        intent.putExtra("end", vh.end);
-        intent.putExtra("name", vh.name);
-        intent.putExtra("room", vh.room);
-        intent.putExtra("start", vh.start);
-        intent.putExtra("status", vh.status);
-        intent.putExtra("uid", vh.uid);
-        intent.putExtra("user", vh.user);
-        intent.putExtra("dateKey", vh.date);
-        intent.putExtra("createAt", vh.createAt);
-        intent.putExtra("key", vh.key);
-        intent.putStringArrayListExtra("MeetingRoomUsers", vh.Participants);
+        intent.putExtra("count", meeting.count);
+        intent.putExtra("desc", meeting.desc);
+        intent.putExtra("end", meeting.end);
+        intent.putExtra("name", meeting.name);
+        intent.putExtra("room", meeting.room);
+        intent.putExtra("start", meeting.start);
+        intent.putExtra("status", meeting.status);
+        intent.putExtra("uid", meeting.uid);
+        intent.putExtra("user", meeting.user);
+        intent.putExtra("dateKey", meeting.date);
+        intent.putExtra("createAt", meeting.createAt);
+        intent.putExtra("key", meeting.key);
+        intent.putStringArrayListExtra("MeetingRoomUsers", meeting.Participants);
         activity.startActivity(intent);
     }
 

@@ -61,7 +61,6 @@ public class AllListFragment extends Fragment implements
     @BindView(R.id.calendarLayout)
     public CalendarLayout mCalendarLayout;
     ArrayList<MettingRoom> myArrayList = new ArrayList<>();
-    ArrayList<MettingRoom> tempArrayList = new ArrayList<>();
     CompanyMettingAdapter mettingAdapter;
     /**
      * 0 means all rooms; a value n above 0 picks entry n-1 of the room list stored in Hawk under
@@ -73,7 +72,7 @@ public class AllListFragment extends Fragment implements
      * Both listeners are kept so onCalendarSelect can detach them from the previous day's query
      * before it builds a new one.
      */
-    ValueEventListener ValueEventListener;
+    ValueEventListener valueEventListener;
     ChildEventListener childEventListener;
 
     @Override
@@ -174,7 +173,7 @@ public class AllListFragment extends Fragment implements
 
         // A value event on the same query fires after its initial child events. By then
         // myArrayList holds the whole day, so the adapter rebuilt here starts complete.
-        query_Room.addListenerForSingleValueEvent(ValueEventListener = new ValueEventListener() {
+        query_Room.addListenerForSingleValueEvent(valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -197,9 +196,8 @@ public class AllListFragment extends Fragment implements
     }
     //依目前選擇的會議室篩選資料並更新adapter
     public void setDateChange() {
-        ArrayList<RoomBean> postList = Hawk.get("room");
+        ArrayList<RoomBean> roomList = Hawk.get("room");
         ArrayList<MettingRoom> tempArrayList = new ArrayList<>();
-        postList = (ArrayList<RoomBean>) Hawk.get("room");
         if (state == 0) {
             for (MettingRoom item : myArrayList) {
                 tempArrayList.add(item);
@@ -208,13 +206,13 @@ public class AllListFragment extends Fragment implements
         } else {
             // The list is left unchanged when state points past the stored rooms, e.g. state 4
             // with 3 rooms.
-            if (postList.size() < state) return;
+            if (roomList.size() < state) return;
             for (MettingRoom item : myArrayList) {
-                if (item.room.equals(postList.get(state-1).name)) {
+                if (item.room.equals(roomList.get(state-1).name)) {
                     tempArrayList.add(item);
                 }
             }
-            mettingAdapter.setDateChange(postList.get(state-1).name, tempArrayList);
+            mettingAdapter.setDateChange(roomList.get(state-1).name, tempArrayList);
         }
     }
 
@@ -274,8 +272,8 @@ public class AllListFragment extends Fragment implements
         if (query_Room!=null&&childEventListener!=null) {
             query_Room.removeEventListener(childEventListener);
         }
-        if (query_Room!=null&&ValueEventListener!=null) {
-            query_Room.removeEventListener(ValueEventListener);
+        if (query_Room!=null&&valueEventListener!=null) {
+            query_Room.removeEventListener(valueEventListener);
         }
         mYear = "" + calendar.getYear();
         // Zero padding turns month 3 into "03", so the path matches "MeetingRoom/yyyy/MM/dd".

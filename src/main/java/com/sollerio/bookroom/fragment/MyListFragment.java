@@ -71,7 +71,7 @@ public class MyListFragment extends Fragment {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // This must run before setmAdapter. It puts an empty list into hashMap for each day, and
         // onChildAdded adds to that list through hashMap.get.
-        dateList = getMondayOfThisWeek();
+        dateList = getSundayToSaturdayOfThisWeek();
         mRecyclerView = rootView.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.addItemDecoration(new GroupItemDecoration());
@@ -116,10 +116,9 @@ public class MyListFragment extends Fragment {
                                     mettingAdapter.setDateChange(hashMap);
                                 }
                             } else {
-                                ArrayList<String> Participants = newMeeting.Participants;
                                 if (newMeeting.Participants!=null) {
-                                    for (String items : Participants) {
-                                        if (items.equals(getUid())) {
+                                    for (String participant : newMeeting.Participants) {
+                                        if (participant.equals(getUid())) {
                                             hashMap.get(dateList.get(finalI)).add(newMeeting);
                                             if (mettingAdapter!=null){
                                                 mettingAdapter.setDateChange(hashMap);
@@ -151,15 +150,14 @@ public class MyListFragment extends Fragment {
                             // Every day's list is searched, because the key alone does not say
                             // which day holds it.
                             for (Map.Entry<String, ArrayList<MettingRoom>> entry : hashMap.entrySet()) {
-                                String key = entry.getKey();
                                 ArrayList<MettingRoom> data = entry.getValue();
                                 for (int i = 0; i < data.size(); i++) {
                                     if (data.get(i).key.equals(afterChildSnapshot.getKey())) {
                                         found = true;
                                         if (mine) {
-                                            hashMap.get(key).set(i, newMeeting);
+                                            data.set(i, newMeeting);
                                         } else {
-                                            hashMap.get(key).remove(i);
+                                            data.remove(i);
                                         }
                                         mettingAdapter.setDateChange(hashMap);
                                     }
@@ -178,13 +176,12 @@ public class MyListFragment extends Fragment {
                     try {
 
                         for (Map.Entry<String, ArrayList<MettingRoom>> entry : hashMap.entrySet()) {
-                            String key = entry.getKey();
                             ArrayList<MettingRoom> data = entry.getValue();
                             for (int i = 0; i < data.size(); i++) {
                                 if (data.get(i).key.equals(afterChildSnapshot.getKey())) {
                                     // After a removal, the loop goes on at the same i, which now
                                     // holds the next entry.
-                                    hashMap.get(key).remove(i);
+                                    data.remove(i);
                                     mettingAdapter.setDateChange(hashMap);
                                 }
                             }
@@ -259,7 +256,7 @@ public class MyListFragment extends Fragment {
      * puts an empty list for each date into hashMap. DAY_OF_WEEK is 1 for Sunday, so Wednesday (4)
      * gives dif -3.
      */
-    public ArrayList<String> getMondayOfThisWeek() {
+    public ArrayList<String> getSundayToSaturdayOfThisWeek() {
         ArrayList<String> dateList = new ArrayList<String>();
         Calendar c = Calendar.getInstance();
         int day = c.get(Calendar.DAY_OF_WEEK);

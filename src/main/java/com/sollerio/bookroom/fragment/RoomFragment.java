@@ -52,7 +52,6 @@ public class RoomFragment extends Fragment {
      * Keyed by meeting key. Holds only meetings under today's date path.
      */
     private HashMap<String, MettingRoom> allDataHashMap = new HashMap<>();
-    private HashMap<String, MettingRoom> tempDataHashMap = new HashMap<>();
 
     /**
      * Keyed by room name, not room key. Meetings are matched to rooms by name, so two rooms with
@@ -107,7 +106,6 @@ public class RoomFragment extends Fragment {
 
 
     private void setAdapter() {
-        final boolean[] room_data = {false};
         Query query = roomQuery = mDatabase.child("Room");
         query.addChildEventListener(roomListener = new ChildEventListener() {
             @Override
@@ -164,7 +162,6 @@ public class RoomFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Runs after every initial room has been added, so each room's free slot is seeded
                 // before meetings are read.
-                room_data[0] = true;
                 getNowData();
                 Hawk.put("room", roomArrayList);
 
@@ -311,18 +308,18 @@ public class RoomFragment extends Fragment {
     }
 
     // splits the free slot containing the meeting into the parts before and after it
-    private void calAvableTime(MettingRoom room) throws ParseException {
+    private void calAvableTime(MettingRoom mettingRoom) throws ParseException {
 
-        if (room.start == null || room.end == null) {
+        if (mettingRoom.start == null || mettingRoom.end == null) {
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
         // Throws ParseException unless both times are in HH:mm form.
-        Date mettingStart = sdf.parse(room.start);
-        Date mettingEnd = sdf.parse(room.end);
+        Date mettingStart = sdf.parse(mettingRoom.start);
+        Date mettingEnd = sdf.parse(mettingRoom.end);
 
-        ArrayList<CalTimeBean> calTimeBeans = calTimeDataArray.get(room.room);
+        ArrayList<CalTimeBean> calTimeBeans = calTimeDataArray.get(mettingRoom.room);
         if (calTimeBeans == null) {
             return;
         }
@@ -335,8 +332,8 @@ public class RoomFragment extends Fragment {
             if (mettingStart.getTime() >= tempTimeStart.getTime() && mettingEnd.getTime() <=tempTimeEnd.getTime()) {
                 // Both new slots are appended before the removal, so get(count) still refers to
                 // the original slot. The list therefore ends up unordered by time.
-                calTimeBeans.add(new CalTimeBean(calTimeBeans.get(count).startTime, room.start));
-                calTimeBeans.add(new CalTimeBean(room.end, calTimeBeans.get(count).endTime));
+                calTimeBeans.add(new CalTimeBean(calTimeBeans.get(count).startTime, mettingRoom.start));
+                calTimeBeans.add(new CalTimeBean(mettingRoom.end, calTimeBeans.get(count).endTime));
                 calTimeBeans.remove(count);
                 break;
             }

@@ -31,7 +31,7 @@ public class HideUtil {
         };
         content.removeView(child);
         frame.addView(child, child.getLayoutParams());
-        content.addView(frame, new ViewGroup.LayoutParams(-1, -1));
+        content.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private static void hideOutside(Activity activity, MotionEvent ev) {

@@ -3,6 +3,7 @@ package com.sollerio.bookroom.models;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.firebase.database.Exclude;
 import com.google.firebase.database.IgnoreExtraProperties;
+import com.sollerio.bookroom.adapter.ExpandableItemAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class MettingRoom implements MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return 1;
+        return ExpandableItemAdapter.TYPE_LEVEL_1;
     }
 
     public void setDate(String date) {

@@ -3,6 +3,7 @@ package com.sollerio.bookroom.models;
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.firebase.database.Exclude;
+import com.sollerio.bookroom.adapter.ExpandableItemAdapter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +74,6 @@ public class RoomBean extends AbstractExpandableItem<MettingRoom> implements Mul
      */
     @Override
     public int getItemType() {
-        return 0;
+        return ExpandableItemAdapter.TYPE_LEVEL_0;
     }
 }

@@ -56,7 +56,7 @@ public class CustomBaseDialog extends BaseDialog<CustomBaseDialog> {
         exit = inflate.findViewById(R.id.exit);
         ButterKnife.bind(this, inflate);
         // White background with 5dp rounded corners.
-        inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
+        inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(5)));
         return inflate;
 
     }

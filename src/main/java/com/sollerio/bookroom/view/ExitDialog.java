@@ -30,7 +30,7 @@ public class ExitDialog extends BaseDialog<ExitDialog> {
         View inflate = View.inflate(mContext, R.layout.dialog_exit, null);
         exit = inflate.findViewById(R.id.exit);
         ButterKnife.bind(this, inflate);
-        inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
+        inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(5)));
         return inflate;
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Toast;
 
 import com.flyco.dialog.utils.CornerUtils;
 import com.flyco.dialog.widget.base.BaseDialog;
@@ -31,7 +32,7 @@ public class ForgetPasswordDialog extends BaseDialog<ForgetPasswordDialog> {
 
         View inflate = View.inflate(mContext, R.layout.dialog_forget_password, null);
 
-        inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
+        inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.WHITE, dp2px(5)));
 
         send = inflate.findViewById(R.id.send);
         cancle = inflate.findViewById(R.id.cancel);
@@ -49,7 +50,7 @@ public class ForgetPasswordDialog extends BaseDialog<ForgetPasswordDialog> {
             // Only emptiness is checked. Blank or malformed addresses go to Firebase and come back
             // as a failure.
             if (email.isEmpty()){
-                T.show(getContext(),"請輸入電子信箱",0);
+                T.show(getContext(),"請輸入電子信箱",Toast.LENGTH_SHORT);
             }else {
                 // A new HUD is shown on every tap. The completion listener dismisses it for both
                 // outcomes.
@@ -57,8 +58,7 @@ public class ForgetPasswordDialog extends BaseDialog<ForgetPasswordDialog> {
                         .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                         .setDimAmount(0.5f)
                         .show();
-                FirebaseAuth auth = FirebaseAuth.getInstance();
-                auth.sendPasswordResetEmail(email).addOnCompleteListener(task -> {
+                FirebaseAuth.getInstance().sendPasswordResetEmail(email).addOnCompleteListener(task -> {
                     hud.dismiss();
                     // The dialog closes only on success, so the user can correct the address.
                     // Every failure is reported as a wrong address.

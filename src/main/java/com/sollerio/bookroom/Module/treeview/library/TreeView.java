@@ -220,7 +220,7 @@ public class TreeView implements SelectableTreeAction {
         @Override
         public BaseNodeViewBinder onCreateViewHolder(ViewGroup parent, int level) {
             FrameLayout row = new FrameLayout(context);
-            row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             BaseNodeViewBinder binder = factory.getNodeViewBinder(row, level);
             LayoutInflater.from(context).inflate(binder.getLayoutId(), row, true);
             return binder;

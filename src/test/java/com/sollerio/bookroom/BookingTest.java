@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 (new booking), 9 (participants and save) and 10 (after-booking dialog). */
+/** New booking, participants and save, and the after-booking dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     private PushServer push;

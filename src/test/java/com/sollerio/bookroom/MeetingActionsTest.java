@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-15 and 19: the actions of the meeting details screen and who may use them. */
+/** Members, reminders, participant changes, e-mail and push: the actions of the meeting details screen and who may use them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActionsTest {
 

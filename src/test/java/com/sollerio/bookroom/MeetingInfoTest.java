@@ -25,7 +25,7 @@ import java.util.Date;
 import static com.sollerio.bookroom.TestSupport.*;
 import static org.junit.Assert.*;
 
-/** Jobs 11 (meeting details, exit dialog) and 16 (booking record). */
+/** Meeting details with the exit dialog, and the booking record. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingInfoTest {
 

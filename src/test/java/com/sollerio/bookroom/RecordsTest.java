@@ -44,7 +44,7 @@ import static org.junit.Assert.*;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (booking records), 6 (notification centre) and 7 (this week). */
+/** Booking records, the notification centre and this week. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

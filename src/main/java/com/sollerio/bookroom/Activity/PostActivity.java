@@ -328,8 +328,8 @@ public class PostActivity extends AppCompatActivity {
         if (dayQuery != null) {
             dayQuery.removeEventListener(dayListener);
         }
-        Query query = dayQuery = mDatabase.child("MeetingRoom/" + year + "/" + month + "/" + day);
-        dayListener = query.addChildEventListener(new ChildEventListener() {
+        dayQuery = mDatabase.child("MeetingRoom/" + year + "/" + month + "/" + day);
+        dayListener = dayQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -364,7 +364,7 @@ public class PostActivity extends AppCompatActivity {
             }
         });
 
-        query.addListenerForSingleValueEvent(new RoomValueEventListener(this));
+        dayQuery.addListenerForSingleValueEvent(new RoomValueEventListener(this));
     }
 
     /**

@@ -106,8 +106,8 @@ public class RoomFragment extends Fragment {
 
 
     private void setAdapter() {
-        Query query = roomQuery = mDatabase.child("Room");
-        query.addChildEventListener(roomListener = new ChildEventListener() {
+        roomQuery = mDatabase.child("Room");
+        roomQuery.addChildEventListener(roomListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 try {
@@ -156,7 +156,7 @@ public class RoomFragment extends Fragment {
             public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) { }
         });
 
-        query.addListenerForSingleValueEvent(new ValueEventListener() {
+        roomQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -181,8 +181,8 @@ public class RoomFragment extends Fragment {
         Date today = Calendar.getInstance().getTime();
         date = df.format(today);
 
-        Query query = meetingQuery = mDatabase.child("MeetingRoom/" + date);
-        query.addChildEventListener(meetingListener = new ChildEventListener() {
+        meetingQuery = mDatabase.child("MeetingRoom/" + date);
+        meetingQuery.addChildEventListener(meetingListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, String s) {
                 MettingRoom mettingRoom = snapshot.getValue(MettingRoom.class);
@@ -240,7 +240,7 @@ public class RoomFragment extends Fragment {
             }
         });
 
-        query.addListenerForSingleValueEvent(new ValueEventListener() {
+        meetingQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {

@@ -58,20 +58,7 @@ class RoomValueEventListener implements ValueEventListener {
         ArrayList<CalMettingRoom> arrayList = new ArrayList<>();
 
         for (MettingRoom mettingRoom : postActivity.mettingRoomArrayList) {
-
-            String[] str_time = mettingRoom.start.split(":");
-            String[] end_time = mettingRoom.end.split(":");
-
-            // Index of the 15-minute slot counted from 06:00
-            int start = (Integer.parseInt(str_time[0]) - 6) * 4 + Integer.parseInt(str_time[1]) / 15;
-            int end = (Integer.parseInt(end_time[0]) - 6) * 4 + Integer.parseInt(end_time[1]) / 15;
-
-            CalMettingRoom calMettingRoom = new CalMettingRoom(mettingRoom.Participants, mettingRoom.count,
-                    mettingRoom.createAt, mettingRoom.desc, mettingRoom.end, mettingRoom.name, mettingRoom.room,
-                    mettingRoom.start, mettingRoom.status, mettingRoom.uid, mettingRoom.user,
-                    start, end);
-
-            arrayList.add(calMettingRoom);
+            arrayList.add(new CalMettingRoom(mettingRoom));
         }
 
         // Returning false lets the event go on, so the click listener still fires after the

@@ -201,13 +201,7 @@ public class RoomFragment extends Fragment {
                         e.printStackTrace();
                     }
                     if (mettingRoom.start != null && mettingRoom.end != null) {
-                        String[] start_time_sp = mettingRoom.start.split(":");
-                        String[] end_time_sp = mettingRoom.end.split(":");
-                        rooms.add(new CalMettingRoom(mettingRoom.Participants, mettingRoom.count, mettingRoom.createAt,
-                                mettingRoom.desc, mettingRoom.end, mettingRoom.name, mettingRoom.room, mettingRoom.start,
-                                mettingRoom.status, mettingRoom.uid, mettingRoom.user,
-                                (Integer.parseInt(start_time_sp[0]) - 6) * 4 + (Integer.parseInt(start_time_sp[1]) / 15),
-                                (Integer.parseInt(end_time_sp[0]) - 6) * 4 + (Integer.parseInt(end_time_sp[1]) / 15)));
+                        rooms.add(new CalMettingRoom(mettingRoom));
                     }
                     for (RoomBean bean : roomArrayList) {
                         if (bean.name.equals(mettingRoom.room)) {
@@ -266,30 +260,7 @@ public class RoomFragment extends Fragment {
                             if (tempMetting.start == null || tempMetting.end == null) {
                                 continue;
                             }
-
-                            String[] start_time_sp = tempMetting.start.split(":");
-                            String[] end_time_sp = tempMetting.end.split(":");
-
-                            // quarter-hour slot index counted from 06:00
-                            int start_fraction = (Integer.parseInt(start_time_sp[0]) - 6) * 4 + (Integer.parseInt(start_time_sp[1]) / 15);
-                            // Example: 09:30 gives (9-6)*4 + 30/15 = 14, and 20:00 gives 56.
-                            // Minutes round down to the quarter, so 09:10 gives 12.
-                            int end_fraction = (Integer.parseInt(end_time_sp[0]) - 6) * 4 + (Integer.parseInt(end_time_sp[1]) / 15);
-
-                            rooms.add(new CalMettingRoom(
-                                    tempMetting.Participants,
-                                    tempMetting.count,
-                                    tempMetting.createAt,
-                                    tempMetting.desc,
-                                    tempMetting.end,
-                                    tempMetting.name,
-                                    tempMetting.room,
-                                    tempMetting.start,
-                                    tempMetting.status,
-                                    tempMetting.uid,
-                                    tempMetting.user,
-                                    start_fraction,
-                                    end_fraction));
+                            rooms.add(new CalMettingRoom(tempMetting));
                         }
 
                         adapter = new ExpandableItemAdapter(

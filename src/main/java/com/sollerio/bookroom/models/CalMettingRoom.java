@@ -52,6 +52,22 @@ public class CalMettingRoom {
     }
 
     /**
+     * The meeting with its start and end as quarter-hour slots counted from 06:00. Example: 09:30
+     * gives (9-6)*4 + 30/15 = 14, and 20:00 gives 56. Minutes round down to the quarter, so 09:10
+     * gives 12.
+     */
+    public CalMettingRoom(MettingRoom meeting) {
+        this(meeting.Participants, meeting.count, meeting.createAt, meeting.desc, meeting.end, meeting.name,
+                meeting.room, meeting.start, meeting.status, meeting.uid, meeting.user,
+                slot(meeting.start), slot(meeting.end));
+    }
+
+    private static int slot(String time) {
+        String[] hourAndMinute = time.split(":");
+        return (Integer.parseInt(hourAndMinute[0]) - 6) * 4 + Integer.parseInt(hourAndMinute[1]) / 15;
+    }
+
+    /**
      * Boxes the primitive status, so this never returns null; an unset record reads as 0.
      */
     public Long getStatus() {

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +74,12 @@ public class RoomFragment extends Fragment {
      * while it is expanded).
      */
     ArrayList<MultiItemEntity> data;
+    /**
+     * A room's meetings in start order. Comparing the strings matches time order only for
+     * zero-padded HH:mm values. A meeting without a start compares as "null", after all times.
+     */
+    private static final Comparator<MettingRoom> BY_START = (MettingRoom mettingRoom1, MettingRoom mettingRoom2) ->
+            (String.valueOf(mettingRoom1.start).compareTo(String.valueOf(mettingRoom2.start)));
     /**
      * Kept so onDestroyView can remove the child listeners; the next view registers them again.
      */
@@ -207,8 +214,7 @@ public class RoomFragment extends Fragment {
                         if (bean.name.equals(mettingRoom.room)) {
                             mettingRoom.setDate(date);
                             bean.addSubItem(mettingRoom);
-                            Collections.sort(bean.getSubItems(), (MettingRoom mettingRoom1, MettingRoom mettingRoom2) ->
-                                    (String.valueOf(mettingRoom1.start).compareTo(String.valueOf(mettingRoom2.start))));
+                            Collections.sort(bean.getSubItems(), BY_START);
                             // An expanded room shows its sub items in data, so it goes in there too.
                             if (bean.isExpanded()) {
                                 data.add(data.indexOf(bean) + 1 + bean.getSubItems().indexOf(mettingRoom), mettingRoom);
@@ -334,10 +340,7 @@ public class RoomFragment extends Fragment {
                 }
             }
 
-            // Comparing the strings matches time order only for zero-padded HH:mm values. A meeting
-            // without a start compares as "null", after all times.
-            Collections.sort(mettingRoomArrayList, (MettingRoom mettingRoom1, MettingRoom mettingRoom2) ->
-                    (String.valueOf(mettingRoom1.start).compareTo(String.valueOf(mettingRoom2.start))));
+            Collections.sort(mettingRoomArrayList, BY_START);
 
             for (MettingRoom tempRoom : mettingRoomArrayList) {
                 // Sub items are appended to the room beans, so calling this again would duplicate

@@ -108,26 +108,10 @@ public class MyListFragment extends Fragment {
                         if ((newMeeting.name != null && newMeeting.room != null)) {
                             newMeeting.setKey(afterChildSnapshot.getKey());
                             newMeeting.setDate(dateList.get(finalI));
-                            // The creator is matched by uid. Any other meeting is kept only if the
-                            // user's uid appears in Participants.
-                            if (getUid().equals(newMeeting.uid)) {
+                            if (isMine(newMeeting)) {
                                 hashMap.get(dateList.get(finalI)).add(newMeeting);
                                 if (mettingAdapter!=null){
                                     mettingAdapter.setDateChange(hashMap);
-                                }
-                            } else {
-                                if (newMeeting.Participants!=null) {
-                                    for (String participant : newMeeting.Participants) {
-                                        if (participant.equals(getUid())) {
-                                            hashMap.get(dateList.get(finalI)).add(newMeeting);
-                                            if (mettingAdapter!=null){
-                                                mettingAdapter.setDateChange(hashMap);
-                                            }
-                                            // The break means a meeting that lists the user twice
-                                            // is added only once.
-                                            break;
-                                        }
-                                    }
                                 }
                             }
                         }
@@ -142,10 +126,9 @@ public class MyListFragment extends Fragment {
                         if ((newMeeting.name != null && newMeeting.room != null)) {
                             newMeeting.setKey(afterChildSnapshot.getKey());
                             newMeeting.setDate(dateList.get(finalI));
-                            // Kept only while the user created it or is in Participants, as on
-                            // add: otherwise it is removed, and one the user was just put in is added.
-                            boolean mine = getUid().equals(newMeeting.uid)
-                                    || (newMeeting.Participants != null && newMeeting.Participants.contains(getUid()));
+                            // Kept only while it is the user's, as on add: otherwise it is removed,
+                            // and one the user was just put in is added.
+                            boolean mine = isMine(newMeeting);
                             boolean found = false;
                             // Every day's list is searched, because the key alone does not say
                             // which day holds it.
@@ -235,6 +218,14 @@ public class MyListFragment extends Fragment {
         if (mAdapter != null) {
             mAdapter.stopListening();
         }
+    }
+
+    /**
+     * The creator is matched by uid. Any other meeting is the user's only if the user's uid appears
+     * in Participants; a meeting listing the user twice still counts once.
+     */
+    private boolean isMine(MettingRoom meeting) {
+        return getUid().equals(meeting.uid) || (meeting.Participants != null && meeting.Participants.contains(getUid()));
     }
 
     public String getUid() {
